@@ -1,0 +1,447 @@
+package com.solrato.rvloanpmtcalcfree;
+
+import N0.k_2;
+import N0.l_2;
+
+import core.ConsentManager;
+import core.IdResources;
+import core.LayoutIds;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.media.AudioManager;
+import android.os.Bundle;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageButton;
+import android.widget.Spinner;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+
+// Start screen of the app
+public class StartActivity extends BaseActivity {
+
+    protected SharedPreferences prefs4;
+    protected SharedPreferences.Editor prefsEditor5;
+    private Spinner screenSpinner;
+    /**
+     * This stays null until a load succeeds, and it is set back to null after a failed load, a
+     * dismissal or a failed show. Every use must check it.
+     */
+    private a1.a_2 interstitialAd;
+    private FirebaseAnalytics analytics;
+
+    // Click handler for the Settings button
+    private void setupButtons() {
+        try {
+            final StartActivity mainActivity = StartActivity.this;
+            ImageButton settingsButton = (ImageButton) findViewById(IdResources.menuButton);
+
+            settingsButton.setOnClickListener(v -> mainActivity.onSettingsButtonClicked(v));
+
+        } catch (Exception e) {
+        }
+
+        try {
+            final StartActivity mainActivity = StartActivity.this;
+            Button indivButton = (Button) findViewById(IdResources.individualButton);
+
+            indivButton.setOnClickListener(v -> mainActivity.onIndividualButtonClicked(v));
+
+        } catch (Exception e) {
+        }
+
+        try {
+            final StartActivity mainActivity = StartActivity.this;
+            Button dealerButton = (Button) findViewById(IdResources.dealerButton);
+
+            dealerButton.setOnClickListener(v -> mainActivity.onDealerButtonClicked(v));
+
+        } catch (Exception e) {
+        }
+
+        try {
+            final StartActivity mainActivity = StartActivity.this;
+            Button affordButton = (Button) findViewById(IdResources.affordButton);
+
+            affordButton.setOnClickListener(v -> mainActivity.onAffordButtonClicked(v));
+
+        } catch (Exception e) {
+        }
+
+        try {
+            final StartActivity mainActivity = StartActivity.this;
+            Button closeButton = (Button) findViewById(IdResources.closeButton);
+
+            closeButton.setOnClickListener(v -> mainActivity.onCloseButtonClicked(v));
+
+        } catch (Exception e) {
+        }
+
+
+    }
+
+    /*******************************************************************
+     * Open last screen used by user
+     *******************************************************************/
+    private void openSavedScreen() {
+        try {
+            // See which Activity was last used and open it
+            switch (screenNumber) {
+                case 2:
+                    // Open the DealerActivity
+                    startActivity(new Intent(this, DealerActivity.class));
+                    break;
+                case 3:
+                    // Open the AffordActivity
+                    startActivity(new Intent(this, AffordActivity.class));
+                    break;
+                default:
+                    // Open the IndividualActivity
+                    startActivity(new Intent(this, IndividualActivity.class));
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /*******************************************************************
+     * Initialize the ads through the base class
+     *******************************************************************/
+    private void initBase() {
+        // Load the ads
+        initAds(this);
+
+    }
+
+    private void loadInterstitialAd() {
+        String adUnitID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
+        a1.a_2.b(
+                this,
+                adUnitID,
+                new N0.g_2.a_2().g(),
+                new a1.b_2() {
+                    @Override
+                    public void a(l_2 loadAdError) {
+                        // Log full ad info
+                        Log.d("StartActivity", loadAdError.toString());
+                        // Clearing the field keeps showInterstitialAd from using an ad from an
+                        // earlier load.
+                        interstitialAd = null;
+                    }
+
+                    @Override
+                    public void b(Object ad) {
+                        storeLoadedAd((a1.a_2) ad);
+                    }
+
+                    public void storeLoadedAd(a1.a_2 ad) {
+                        // Store ad reference in field
+                        interstitialAd = ad;
+                        Log.i("StartActivity", "onAdLoaded");
+                    }
+                });
+        // Set callback for ad shown, ad dismissed, etc
+        setAdCallback();
+    }
+
+    /**
+     * The close button does not finish this activity. It vibrates and calls openMarketPage.
+     */
+    private void closeScreen() {
+        vibrate();
+        openMarketPage();
+
+    }
+
+    private void showInterstitialAd() {
+        try {
+            // Without a loaded ad the request is only logged, and pendingCount is left unchanged.
+            if (interstitialAd != null) {
+                interstitialAd.e(StartActivity.this);
+            } else  {
+                Log.d("TAG", "The interstitial ad wasn't ready yet.");
+            }
+        } catch (Exception e) {
+        }
+    }
+    /*******************************************************************
+     * Handles click of the Settings button
+     *******************************************************************/
+    private void onSettingsButtonClicked(View v) {
+        openSettings();
+    }
+
+    /*******************************************************************
+     * Handles click of the Individual button
+     *******************************************************************/
+    private void onIndividualButtonClicked(View v) {
+        openIndividualScreen();
+    }
+
+    /*******************************************************************
+     * Handles click of the Dealer button
+     *******************************************************************/
+    private void onDealerButtonClicked(View v) {
+        openDealerScreen();
+    }
+
+    /*******************************************************************
+     * Handles click of the Affordability button
+     *******************************************************************/
+    private void onAffordButtonClicked(View v) {
+        openAffordScreen();
+    }
+
+    /*******************************************************************
+     * Handles click of the Close button
+     *******************************************************************/
+    private void onCloseButtonClicked(View v) {
+        closeScreen();
+    }
+
+    /*******************************************************************
+     * Open the Settings screen
+     *******************************************************************/
+    public void openSettings() {
+        vibrate();
+        Intent intent = new Intent(this, SettingsActivity.class);
+        startActivity(intent);
+    }
+
+    // Open the RV Loan Calculator screen
+    public void openIndividualScreen () {
+        vibrate();
+        // Add 1 more to the screen activation count we're keeping
+        pendingCount++;
+        saveActivityCount();
+        Intent intent = new Intent(this, IndividualActivity.class);
+        startActivity(intent);
+    }
+
+    // Open the RV Dealer Payment Calculator screen
+    public void openDealerScreen() {
+        vibrate();
+        // add 1 more to the screen activation count we're keeping
+        pendingCount++;
+        saveActivityCount();
+        Intent intent = new Intent(this, DealerActivity.class);
+        startActivity(intent);
+
+    }
+
+    // Open the RV Affordability Calculator screen
+    public void openAffordScreen() {
+        vibrate();
+        // add 1 more to the screen activation count we're keeping
+        pendingCount++;
+        saveActivityCount();
+        Intent intent = new Intent(this, AffordActivity.class);
+        startActivity(intent);
+
+    }
+
+    // Load the number of Activities the user has loaded this session
+    protected void loadActivityCount() {
+        try {
+            // A missing key counts as 0. If prefs4 is still null, the exception is caught and
+            // pendingCount keeps its value.
+            pendingCount = prefs4.getInt("ActivityCount", 0);
+
+        } catch (Exception e) {
+            Log.e("Debug", "Cannot retrieve app preferences");
+            e.printStackTrace();
+        }
+    }
+    // Saves the activity count
+    protected void saveActivityCount() {
+        try {
+            prefsEditor5 = prefs4.edit();
+            prefsEditor5.putInt("ActivityCount", pendingCount);
+            // apply() writes to disk in the background, but the in-memory preferences update at
+            // once, so the next getInt reads the new count.
+            prefsEditor5.apply();
+
+        } catch (Exception e) {
+            Log.e("Debug", "Cannot save last screen used preference");
+
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle paramBundle) {
+        super.onCreate(paramBundle);
+        setContentView(LayoutIds.start);
+        // Get handle to AudioManager
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // Get the application's preference object for settings
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+
+        // Load saved preferences
+        loadPreferences();
+
+        // Get saved number of Activities the user has loaded this session
+        // The interstitial ad will show after two Activities
+        prefs4 = getSharedPreferences("RVGeneralPrefs", MODE_PRIVATE);
+        // This must follow the prefs4 assignment above, because loadActivityCount reads through
+        // prefs4.
+        loadActivityCount();
+
+        // If screen setting indicates automatically open last screen, load correct activity
+        try {
+            // startActivity does not finish this screen, so the start screen stays underneath the
+            // auto-opened screen and its setup below still runs.
+            if (goToLastScreen == true) {
+                if (screenNumber > 0) {
+                    openSavedScreen();
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // Setup the button handlers
+        setupButtons();
+
+        // Load the ads
+        initBase();
+
+        // Load the interstitial ad
+        try {
+            // An ad-library failure here is caught so the vibrator, consent request and analytics
+            // below are still set up.
+            loadInterstitialAd();
+        } catch (Exception e) {
+        }
+
+        // Get the Vibrator for button vibration
+        try {
+            vibrator = (Vibrator) StartActivity.this
+                    .getSystemService(Context.VIBRATOR_SERVICE);
+        } catch (Exception e) {
+        }
+
+        // Request user consent
+        ConsentManager consentManager = new ConsentManager(this);
+        consentManager.request();
+
+        // Force initialization of Firebase Analytics
+        analytics = FirebaseAnalytics.getInstance(this);
+
+
+    }
+
+    /*******************************************************************
+     * Set the fullscreen content callback, set interstitialAd value to null when ad is closed
+     *******************************************************************/
+    protected void setAdCallback() {
+        try {
+
+            // The callback attaches only to the ad held at this moment. If the field is null, the
+            // exception is caught and no callback is set.
+            interstitialAd.c(new k_2() {
+                @Override
+                public void a() {
+                    // Called when ad is clicked.
+                    Log.d("StartActivity", "Ad was clicked.");
+                }
+
+                @Override
+                public void b() {
+                    // Called when fullscreen content is dismissed.
+                    Log.d("StartActivity", "Ad dismissed fullscreen content.");
+                    // The ad is cleared after dismissal so it is not shown twice. Nothing in this
+                    // class loads another ad after onCreate.
+                    interstitialAd = null;
+                }
+
+                @Override
+                public void c(N0.b_2 adError) {
+                    // Called when fullscreen content failed to show.
+                    Log.e("StartActivity", "Ad failed to show fullscreen content.");
+                    interstitialAd = null;
+                }
+                @Override
+                public void d() {
+                    // Called when an impression is recorded for an ad.
+                    Log.d("StartActivity", "Ad recorded an impression.");
+                }
+                @Override
+                public void e() {
+                    // Called when fullscreen content is shown.
+                    Log.d("StartActivity", "Ad showed fullscreen content.");
+                }
+            }); } catch (Exception e) {
+        }
+    }
+
+    // Handle hardware keys
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back finishes the activity directly. Volume keys are consumed and move the music stream
+        // with the system volume UI shown. Other keys return false, and super.onKeyDown is never
+        // called.
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                finish();
+                return true;
+            case KeyEvent.KEYCODE_VOLUME_UP:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+                return true;
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
+                audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // Reaching 2 counts means two calculator screens were opened. The count keeps growing past
+        // 2 until this reset, for example 1 after the first screen, 2 after the second and 3 after
+        // a third, with 0 saved here.
+        if (pendingCount >= 2) {
+            pendingCount = 0;
+        }
+        saveActivityCount();
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onResume() {
+
+        // Get the application's preference object for settings
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
+        // Load saved preferences
+        loadPreferences();
+
+        super.onResume();
+
+        try {
+            // decimalPlaces counts from 1 and spinner positions count from 0, so 2 selects
+            // position 1. A value of 0 or less leaves the selection as it is.
+            if (decimalPlaces > 0) {
+                screenSpinner.setSelection(decimalPlaces -1);
+            }
+
+        } catch (Exception e) {
+        }
+
+        // Get saved number of Activities the user has loaded this session; the interstitial ad will show after two Activities
+        loadActivityCount();
+
+        // If it's time, show the interstitial ad
+        if (pendingCount >= 2) {
+            showInterstitialAd();
+        }
+    }
+
+}
