@@ -1,8 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-import res.IdResources;
-import res.LayoutIds;
-import res.StringIds;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,6 +85,7 @@ public class AffordActivity extends BaseActivity {
 	 * input sets it again.
 	 */
 	private boolean needsRecalculation = true;
+	private boolean calculateRequested = false;
 
 
 	/**
@@ -139,29 +137,29 @@ public class AffordActivity extends BaseActivity {
 	public void bindViews() {
 		try {
 
-			vehicleInfo = findViewById(IdResources.editVehicleInfo);
-			affordablePrice = findViewById(IdResources.editPrice);
-			tradeIn = findViewById(IdResources.editTradeIn);
-			downPayment = findViewById(IdResources.editDownPayment);
-			salesTaxRate = findViewById(IdResources.editSalesTaxRate);
-			interestRate = findViewById(IdResources.editInterestRate);
-			dealerFees = findViewById(IdResources.editDealerFees);
-			miscellaneous = findViewById(IdResources.editMisc);
-			term = findViewById(IdResources.editTerm);
-			payment = findViewById(IdResources.editPayment);
-			loanPayoff = findViewById(IdResources.editLoanPayoff);
-			annualExpenses = findViewById(IdResources.editAnnualExpenses);
-			totalFinanced = findViewById(IdResources.editTotalFinanced);
-			totalSalesTax = findViewById(IdResources.editTotalSalesTax);
-			totalInterest = findViewById(IdResources.editTotalInterest);
-			totalPayments = findViewById(IdResources.editTotalPayments);
-			tradeInTaxableBox = findViewById(IdResources.checkTradeInTaxable);
-			financeSalesTaxBox = findViewById(IdResources.checkFinanceSalesTax);
-			financedLabel = findViewById(IdResources.labelFinanced);
-			salesTaxLabel = findViewById(IdResources.labelSalesTax);
-			interestLabel = findViewById(IdResources.labelInterest);
-			termLabel = findViewById(IdResources.labelTerm);
-			payoffLabel = findViewById(IdResources.labelPayoff);
+			vehicleInfo = findViewById(R.id.editVehicleInfo);
+			affordablePrice = findViewById(R.id.editPrice);
+			tradeIn = findViewById(R.id.editTradeIn);
+			downPayment = findViewById(R.id.editDownPayment);
+			salesTaxRate = findViewById(R.id.editSalesTaxRate);
+			interestRate = findViewById(R.id.editInterestRate);
+			dealerFees = findViewById(R.id.editDealerFees);
+			miscellaneous = findViewById(R.id.editMisc);
+			term = findViewById(R.id.editTerm);
+			payment = findViewById(R.id.editPayment);
+			loanPayoff = findViewById(R.id.editLoanPayoff);
+			annualExpenses = findViewById(R.id.editAnnualExpenses);
+			totalFinanced = findViewById(R.id.editTotalFinanced);
+			totalSalesTax = findViewById(R.id.editTotalSalesTax);
+			totalInterest = findViewById(R.id.editTotalInterest);
+			totalPayments = findViewById(R.id.editTotalPayments);
+			tradeInTaxableBox = findViewById(R.id.checkTradeInTaxable);
+			financeSalesTaxBox = findViewById(R.id.checkFinanceSalesTax);
+			financedLabel = findViewById(R.id.labelFinanced);
+			salesTaxLabel = findViewById(R.id.labelSalesTax);
+			interestLabel = findViewById(R.id.labelInterest);
+			termLabel = findViewById(R.id.labelTerm);
+			payoffLabel = findViewById(R.id.labelPayoff);
 
 			// Must run after the lookups above, since the listeners attach to the fields they
 			// found.
@@ -216,43 +214,43 @@ public class AffordActivity extends BaseActivity {
 
 	private void bindButtons() {
 		try {
-			Button btnCalculate = findViewById(IdResources.buttonCalculate);
+			Button btnCalculate = findViewById(R.id.buttonCalculate);
 			btnCalculate.setOnClickListener(v -> onCalculatePressed(v));
 		} catch (Exception e) {
 		}
 
 		try {
-			Button btnExport = findViewById(IdResources.buttonExport);
+			Button btnExport = findViewById(R.id.buttonExport);
 			btnExport.setOnClickListener(v -> onExportPressed(v));
 		} catch (Exception e) {
 		}
 
 		try {
-			Button btnSchedule = findViewById(IdResources.buttonSchedule);
+			Button btnSchedule = findViewById(R.id.buttonSchedule);
 			btnSchedule.setOnClickListener(v -> onSchedulePressed(v));
 		} catch (Exception e) {
 		}
 
 		try {
-			Button btnReset = findViewById(IdResources.buttonReset);
+			Button btnReset = findViewById(R.id.buttonReset);
 			btnReset.setOnClickListener(v -> onResetPressed(v));
 		} catch (Exception e) {
 		}
 
 		try {
-			Button btnHelp = findViewById(IdResources.buttonHelp);
+			Button btnHelp = findViewById(R.id.buttonHelp);
 			btnHelp.setOnClickListener(v -> onHelpPressed(v));
 		} catch (Exception e) {
 		}
 
 		try {
-			ImageButton btnSettings = findViewById(IdResources.buttonSettings);
+			ImageButton btnSettings = findViewById(R.id.buttonSettings);
 			btnSettings.setOnClickListener(v -> onSettingsPressed(v));
 		} catch (Exception e) {
 		}
 
 		try {
-			Button btnDone = findViewById(IdResources.buttonDone);
+			Button btnDone = findViewById(R.id.buttonDone);
 			btnDone.setOnClickListener(v -> onDonePressed(v));
 		} catch (Exception e) {
 		}
@@ -361,7 +359,7 @@ public class AffordActivity extends BaseActivity {
 		// The sound plays only for a calculation started by the Calculate button, not one run by
 		// export or schedule.
 		if (playSoundEnabled && calculateRequested) {
-			playCalculateSound();
+			playClickSound();
 		}
 		needsRecalculation = false;
 		calculateRequested = false;
@@ -633,41 +631,41 @@ public class AffordActivity extends BaseActivity {
 	public boolean validateInputs() {
 		if (paymentValue == 0.0) {
 			showInfoToast(getResources().getString(
-					StringIds.errorPaymentZero));
+					R.string.errorPaymentZero));
 			return false;
 		}
 
-		double maxRate = Double.parseDouble(getResources().getString(StringIds.maxInterestRate)) / 100.0;
+		double maxRate = Double.parseDouble(getResources().getString(R.string.maxInterestRate)) / 100.0;
 		if (annualRate > maxRate) {
 			showInfoToast(getResources().getString(
-					StringIds.errorInterestTooHigh)
+					R.string.errorInterestTooHigh)
 					+ " "
-					+ getResources().getString(StringIds.maxInterestRate) + "%.");
+					+ getResources().getString(R.string.maxInterestRate) + "%.");
 			return false;
 		}
 
-		double maxTax = Double.parseDouble(getResources().getString(StringIds.maxSalesTaxRate)) / 100.0;
+		double maxTax = Double.parseDouble(getResources().getString(R.string.maxSalesTaxRate)) / 100.0;
 		if (salesTaxRateValue > maxTax) {
 			showInfoToast(getResources().getString(
-					StringIds.errorSalesTaxTooHigh)
+					R.string.errorSalesTaxTooHigh)
 					+ " "
-					+ getResources().getString(StringIds.maxSalesTaxRate) + "%.");
+					+ getResources().getString(R.string.maxSalesTaxRate) + "%.");
 			return false;
 		}
 
-		if (termMonths > Integer.parseInt(getResources().getString(StringIds.maxTerm))) {
+		if (termMonths > Integer.parseInt(getResources().getString(R.string.maxTerm))) {
 			showInfoToast(getResources().getString(
-					StringIds.errorTermTooLong)
+					R.string.errorTermTooLong)
 					+ " "
-					+ getResources().getString(StringIds.maxTerm) + ".");
+					+ getResources().getString(R.string.maxTerm) + ".");
 			return false;
 		}
 
-		if (termMonths < Integer.parseInt(getResources().getString(StringIds.minTerm))) {
+		if (termMonths < Integer.parseInt(getResources().getString(R.string.minTerm))) {
 			showInfoToast(getResources().getString(
-					StringIds.errorTermTooShort)
+					R.string.errorTermTooShort)
 					+ " "
-					+ getResources().getString(StringIds.minTerm) + ".");
+					+ getResources().getString(R.string.minTerm) + ".");
 			return false;
 		}
 
@@ -737,19 +735,19 @@ public class AffordActivity extends BaseActivity {
 		   term.setText(defaultTerm);
 		}
 		financedLabel.setText(getResources().getString(
-				StringIds.labelFinanced)
+				R.string.labelFinanced)
 				+ " " + currencySymbol);
 		salesTaxLabel.setText(getResources().getString(
-				StringIds.labelSalesTax)
+				R.string.labelSalesTax)
 				+ " " + currencySymbol);
 		interestLabel.setText(getResources().getString(
-				StringIds.labelInterest)
+				R.string.labelInterest)
 				+ " " + currencySymbol);
 		payoffLabel.setText(getResources().getString(
-				StringIds.labelPayoff)
+				R.string.labelPayoff)
 				+ " " + currencySymbol);
 		termLabel.setText(getResources().getString(
-				StringIds.labelTerm)
+				R.string.labelTerm)
 				+ " " + currencySymbol);
 	}
 
@@ -763,7 +761,7 @@ public class AffordActivity extends BaseActivity {
 			paymentValue = Double.parseDouble(payment.getText().toString());
 		} catch (NumberFormatException e) {
 			showInfoToast(getResources().getString(
-					StringIds.errorInvalidPayment));
+					R.string.errorInvalidPayment));
 			success = false;
 		}
 		try {
@@ -778,7 +776,7 @@ public class AffordActivity extends BaseActivity {
 			rateText2 = interestRate.getText().toString();
 		} catch (NumberFormatException e) {
 			showInfoToast(getResources().getString(
-					StringIds.errorInvalidInterestRate));
+					R.string.errorInvalidInterestRate));
 			success = false;
 		}
 		try {
@@ -822,7 +820,7 @@ public class AffordActivity extends BaseActivity {
 			termYears = (termMonths / 12);
 		} catch (NumberFormatException e) {
 			showInfoToast(getResources().getString(
-					StringIds.errorInvalidTerm));
+					R.string.errorInvalidTerm));
 			success = false;
 		}
 		try {
@@ -841,13 +839,13 @@ public class AffordActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.activityAfford);
+		setContentView(R.layout.activity_afford);
 
 		// Views must be bound before loadScenarioPrefs, because restoring writes into them.
 		bindViews();
 		loadScenarioPrefs();
 		audioManager = (AudioManager) this.getSystemService("audio");
-		zeroAmount = getResources().getString(StringIds.defaultZeroAmount);
+		zeroAmount = getResources().getString(R.string.defaultZeroAmount);
 		zeroValue = Double.parseDouble(zeroAmount);
 		bindButtons();
 		setupBanner();

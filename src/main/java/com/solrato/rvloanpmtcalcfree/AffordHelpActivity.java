@@ -1,7 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-import res.IdResources;
-import res.LayoutIds;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,7 +31,7 @@ public class AffordHelpActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(LayoutIds.activityAffordHelp);
+		setContentView(R.layout.activity_afford_help);
 
 		try {
 			vibrator = (Vibrator) getSystemService("vibrator");
@@ -41,7 +39,7 @@ public class AffordHelpActivity extends BaseActivity {
 		}
 
 		try {
-			ImageButton btnSettings = findViewById(IdResources.buttonSettings);
+			ImageButton btnSettings = findViewById(R.id.buttonSettings);
 			btnSettings.setOnClickListener(v -> onSettingsPressed(v));
 		} catch (Exception localException) {
 		}

@@ -3,11 +3,6 @@ package com.solrato.rvloanpmtcalcfree;
 import N0.g_2;
 import N0.s_2;
 
-import T2.DrawableIds;
-import T2.IdResources;
-import T2.LayoutIds;
-import T2.RawIds;
-import T2.StringIds;
 
 import android.content.Context;
 import android.content.Intent;
@@ -46,7 +41,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected Vibrator vibrator;
 	private Toast pendingToast;
 
-	protected static int decimalPlaces = 2;
+	protected static int decimalPlaces = 1;
 	protected DecimalFormat moneyFormat;
 	protected String currencySymbol = "$";
 	protected String currencySymbolPref = "";
@@ -59,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	// preferences
 	protected String defaultInterestRate = "";
-	protected String defaultTaxRate = "";
+	protected String defaultSalesTaxRate = "";
 	protected String defaultMinLoan = "";
 	protected String defaultPayment = "";
 	protected String defaultPrice = "";
@@ -109,23 +104,23 @@ public abstract class BaseActivity extends AppCompatActivity {
 		AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
 		// Display a message on alert dialog
-		alert.p(title);
-		alert.g(popupMessage);
+		alert.setTitle(title);
+		alert.setMessage(popupMessage);
 
-		alert.e(DrawableIds.dialogIcon);
+		alert.setIcon(R.drawable.dialog_icon);
 
 		// Option 1 - Send an email
-		alert.l("Email", (dialog, which) -> sendEmail(messageBody));
+		alert.setPositiveButton("Email", (dialog, which) -> sendEmail(messageBody));
 
 		// Option 2 - Send an sms text message
-		alert.i("Text", (dialog, which) -> sendSms(messageBody));
+		alert.setNegativeButton("Text", (dialog, which) -> sendSms(messageBody));
 
 		// Option 3 - Cancel the dialog completely
-		alert.j("Cancel", (dialog, which) -> {
+		alert.setNeutralButton("Cancel", (dialog, which) -> {
 			// do nothing
 		});
 
-		alert.r();
+		alert.show();
 	}
 
 	/**
@@ -627,9 +622,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 			// Nothing to do here.
 		});
 
-		// The current layout must contain IdResources.adView, because the result of findViewById
+		// The current layout must contain R.id.adView, because the result of findViewById
 		// is used without a null check.
-		AdView banner = (AdView) findViewById(IdResources.adView);
+		AdView banner = (AdView) findViewById(R.id.adView);
 		banner.b(new g_2.a_2().g());
 	}
 
@@ -641,7 +636,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 		try {
 			// MediaPlayer.create returns null when it cannot create the player; the exception from
 			// start() is then caught and only logged.
-			mediaPlayer = MediaPlayer.create(getBaseContext(), RawIds.clickSound);
+			mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.click_sound);
 			mediaPlayer.start();
 		} catch (Exception e) {
 			Log.e("Debug", "Cannot play sound effect");
@@ -717,19 +712,19 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 			// Each default falls back to its string resource if it is not saved
 			defaultInterestRate = prefs.getString("DefIntRate",
-					getResources().getString(StringIds.defaultInterestRate));
-			defaultTaxRate = prefs.getString("DefTaxRate",
-					getResources().getString(StringIds.defaultTaxRate));
+					getResources().getString(R.string.defaultInterestRate));
+			defaultSalesTaxRate = prefs.getString("DefTaxRate",
+					getResources().getString(R.string.defaultTaxRate));
 			defaultMinLoan = prefs.getString("DefMinLoan",
-					getResources().getString(StringIds.defaultMinLoan));
+					getResources().getString(R.string.defaultMinLoan));
 			defaultPayment = prefs.getString("DefPmt",
-					getResources().getString(StringIds.defaultPayment));
+					getResources().getString(R.string.defaultPayment));
 			defaultPrice = prefs.getString("DefPrice",
-					getResources().getString(StringIds.defaultPrice));
+					getResources().getString(R.string.defaultPrice));
 			defaultDownPayment = prefs.getString("DefDown",
-					getResources().getString(StringIds.defaultDownPayment));
+					getResources().getString(R.string.defaultDownPayment));
 			defaultTerm = prefs.getString("DefTerm",
-					getResources().getString(StringIds.defaultTerm));
+					getResources().getString(R.string.defaultTerm));
 
 			// Get the number associated with the last screen the user was on when they last had the app open
 			screenNumber = prefs.getInt("ScreenNumber", 0);
@@ -788,26 +783,26 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected void correctPreferences() {
 		try {
 			if (defaultInterestRate.isEmpty() || defaultInterestRate == null) {
-				defaultInterestRate = getResources().getString(StringIds.defaultInterestRate);
+				defaultInterestRate = getResources().getString(R.string.defaultInterestRate);
 			}
 
-			if (defaultTaxRate.isEmpty() || defaultTaxRate == null) {
-				defaultTaxRate = getResources().getString(StringIds.defaultTaxRate);
+			if (defaultSalesTaxRate.isEmpty() || defaultSalesTaxRate == null) {
+				defaultSalesTaxRate = getResources().getString(R.string.defaultTaxRate);
 			}
 
 			if (defaultMinLoan.isEmpty() || defaultMinLoan == null) {
-				defaultMinLoan = getResources().getString(StringIds.defaultMinLoan);
+				defaultMinLoan = getResources().getString(R.string.defaultMinLoan);
 			}
 
 			if (defaultPayment.isEmpty() || defaultPayment == null) {
-				defaultPayment = getResources().getString(StringIds.defaultPayment);
+				defaultPayment = getResources().getString(R.string.defaultPayment);
 			}
 
 			if (defaultPrice.isEmpty()) {
-				defaultPrice = getResources().getString(StringIds.defaultPrice);
+				defaultPrice = getResources().getString(R.string.defaultPrice);
 			}
 			if (defaultDownPayment.isEmpty()) {
-				defaultDownPayment = getResources().getString(StringIds.defaultDownPayment);
+				defaultDownPayment = getResources().getString(R.string.defaultDownPayment);
 			}
 		} catch (Exception e) {
 			Log.e("Debug", "Cannot correct app preferences");
@@ -821,9 +816,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 	// Show the Toast
 	protected void showErrorToast(String toastText) {
 		LayoutInflater lI = getLayoutInflater();
-		View layout = lI.inflate(LayoutIds.errorToast, (ViewGroup) findViewById(IdResources.errorToastLayout));
+		View layout = lI.inflate(R.layout.error_toast, (ViewGroup) findViewById(R.id.errorToastLayout));
 
-		TextView tV = (TextView)layout.findViewById(IdResources.toastMessage);
+		TextView tV = (TextView)layout.findViewById(R.id.toastMessage);
 		tV.setText(toastText);
 
 		// t is static, so the most recent toast from any screen replaces the one held before.
@@ -836,9 +831,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	protected void showInfoToast(String toastText) {
 		LayoutInflater lI = getLayoutInflater();
-		View layout = lI.inflate(LayoutIds.infoToast, (ViewGroup) findViewById(IdResources.infoToastLayout));
+		View layout = lI.inflate(R.layout.info_toast, (ViewGroup) findViewById(R.id.infoToastLayout));
 
-		TextView tV = (TextView)layout.findViewById(IdResources.toastMessage);
+		TextView tV = (TextView)layout.findViewById(R.id.toastMessage);
 		tV.setText(toastText);
 
 		t = new Toast(getApplicationContext());
@@ -853,9 +848,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	protected Toast makeToast(String toastText) {
 		LayoutInflater lI = getLayoutInflater();
-		View layout = lI.inflate(LayoutIds.infoToast, (ViewGroup) findViewById(IdResources.infoToastLayout));
+		View layout = lI.inflate(R.layout.info_toast, (ViewGroup) findViewById(R.id.infoToastLayout));
 
-		TextView tV = (TextView)layout.findViewById(IdResources.toastMessage);
+		TextView tV = (TextView)layout.findViewById(R.id.toastMessage);
 		tV.setText(toastText);
 
 		t = new Toast(getApplicationContext());

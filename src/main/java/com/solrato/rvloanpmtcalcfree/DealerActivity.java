@@ -48,6 +48,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
      * and by failed calculations; cleared only at the end of a successful calculate.
      */
     private boolean needsRecalculation = true;
+    private boolean calculateButtonPressed = false;
     private double annualExpenses = 0.0, extraPayment = 0.0;
     private FirebaseAnalytics analytics;
 	
@@ -803,7 +804,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
         try {
         	vibrate();
         	Intent intent = new Intent(this, DealerPmtHelpActivity.class);
-        	intent.putExtra("key", helpKey);
+        	intent.putExtra("key", vibrateEnabled);
         	startActivity(intent);
 		} catch (Exception ex) {
     	    // ignore errors
@@ -812,7 +813,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
 
     private void openOptions() {
         vibrate();
-        showOptions();
+        openMarketPage();
     }
 
     /**

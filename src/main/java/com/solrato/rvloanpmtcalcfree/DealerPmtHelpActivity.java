@@ -1,7 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-import core.IdResources;
-import core.LayoutIds;
 
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +19,7 @@ public class DealerPmtHelpActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(LayoutIds.dealerPmtHelp);
+        setContentView(R.layout.dealer_pmt_help);
 
         // Get the Vibrator for button vibration
         try {
@@ -33,7 +31,7 @@ public class DealerPmtHelpActivity extends BaseActivity {
         // Setup menu button click handler
         try {
             final DealerPmtHelpActivity mainActivity = this;
-            ImageButton backButton = (ImageButton) findViewById(IdResources.menuButton);
+            ImageButton backButton = (ImageButton) findViewById(R.id.menuButton);
             backButton.setOnClickListener(v -> mainActivity.onBackButtonClicked(v));
         } catch (Exception e) {
         }

@@ -1,9 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-import core.IdResources;
-import core.LayoutIds;
-import core.StringIds;
-import core.StyleIds;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -198,17 +194,17 @@ public class EditValuesDialog extends AppCompatDialogFragment {
     // Retrieve references to the layout's views
     private void bindViews(View view) {
         try {
-            loanAmountEdit = view.findViewById(IdResources.loanAmountEdit);
-            downPaymentEdit = view.findViewById(IdResources.downPaymentEdit);
-            annualRateEdit = view.findViewById(IdResources.annualRateEdit);
-            taxesEdit = view.findViewById(IdResources.taxesEdit);
-            termEdit = view.findViewById(IdResources.termEdit);
-            insuranceEdit = view.findViewById(IdResources.insuranceEdit);
-            hoaEdit = view.findViewById(IdResources.hoaEdit);
-            otherFeesEdit = view.findViewById(IdResources.otherFeesEdit);
-            extraCostsEdit = view.findViewById(IdResources.extraCostsEdit);
-            extraPaymentEdit = view.findViewById(IdResources.extraPaymentEdit);
-            cashBackEdit = view.findViewById(IdResources.cashBackEdit);
+            loanAmountEdit = view.findViewById(R.id.loanAmountEdit);
+            downPaymentEdit = view.findViewById(R.id.downPaymentEdit);
+            annualRateEdit = view.findViewById(R.id.annualRateEdit);
+            taxesEdit = view.findViewById(R.id.taxesEdit);
+            termEdit = view.findViewById(R.id.termEdit);
+            insuranceEdit = view.findViewById(R.id.insuranceEdit);
+            hoaEdit = view.findViewById(R.id.hoaEdit);
+            otherFeesEdit = view.findViewById(R.id.otherFeesEdit);
+            extraCostsEdit = view.findViewById(R.id.extraCostsEdit);
+            extraPaymentEdit = view.findViewById(R.id.extraPaymentEdit);
+            cashBackEdit = view.findViewById(R.id.cashBackEdit);
 
             // Fields are filled only after every lookup succeeds. If any lookup throws, all fields
             // stay empty.
@@ -260,28 +256,28 @@ public class EditValuesDialog extends AppCompatDialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(t1(), StyleIds.dialogTheme);
-        LayoutInflater inflater = t1().getLayoutInflater();
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.dialogTheme);
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         // The view is inflated without a parent because the dialog supplies the container once
         // built.
-        View view = inflater.inflate(LayoutIds.editValues, null);
+        View view = inflater.inflate(R.layout.edit_values, null);
 
         // Custom view, title, a Cancel button that does nothing and a Save button
         final EditValuesDialog dialog = this;
         // CANCEL reports nothing back, so the host keeps its earlier values. Only SAVE calls the
         // listener.
-        builder.q(view)
-                .o(StringIds.editValuesTitle)
-                .i("CANCEL", (dialog1, which) -> {
+        builder.setView(view)
+                .setTitle(R.string.editValuesTitle)
+                .setNegativeButton("CANCEL", (dialog1, which) -> {
                     // Cancel button was clicked
                 })
-                .l("SAVE", (dialog1, which) -> dialog.onSaveClicked(dialog1, which));
+                .setPositiveButton("SAVE", (dialog1, which) -> dialog.onSaveClicked(dialog1, which));
 
         // Views are bound and filled from the constructor strings before the dialog is created, so
         // it opens already showing the values.
         bindViews(view);
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

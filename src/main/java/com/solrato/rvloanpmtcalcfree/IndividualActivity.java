@@ -1,8 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-import resources.IdResources;
-import resources.LayoutIds;
-import resources.StringIds;
 
 import android.content.Context;
 import android.content.Intent;
@@ -76,6 +73,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
      * exports and is passed to the schedule and early-payoff builders.
      */
     private boolean monthlyMode = false;
+    private boolean calculatePressed = false;
 
     private int termMonths;
     private int biWeeklyPeriods;
@@ -151,7 +149,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         // Only the button that just became checked updates monthlyMode.
         RadioButton checkedButton = (RadioButton) group.findViewById(checkedId);
         if (checkedButton.isChecked()) {
-            if (checkedButton.getText() == getString(StringIds.monthly_option)) {
+            if (getString(R.string.monthly_option).contentEquals(checkedButton.getText())) {
                 monthlyMode = true;
                 return;
             }
@@ -191,40 +189,40 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         // Each binding has its own try, so one view that fails to bind does not stop the bindings
         // after it.
         try {
-            ((ImageButton) findViewById(IdResources.settings_button)).setOnClickListener(view -> onSettingsClicked(view));
+            ((ImageButton) findViewById(R.id.settings_button)).setOnClickListener(view -> onSettingsClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(IdResources.help_button)).setOnClickListener(view -> onHelpClicked(view));
+            ((Button) findViewById(R.id.help_button)).setOnClickListener(view -> onHelpClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(IdResources.reset_button)).setOnClickListener(view -> onResetClicked(view));
+            ((Button) findViewById(R.id.reset_button)).setOnClickListener(view -> onResetClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(IdResources.calculate_button)).setOnClickListener(view -> onCalculateClicked(view));
+            ((Button) findViewById(R.id.calculate_button)).setOnClickListener(view -> onCalculateClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(IdResources.export_button)).setOnClickListener(view -> onExportClicked(view));
+            ((Button) findViewById(R.id.export_button)).setOnClickListener(view -> onExportClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(IdResources.schedule_button)).setOnClickListener(view -> onScheduleClicked(view));
+            ((Button) findViewById(R.id.schedule_button)).setOnClickListener(view -> onScheduleClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(IdResources.menu_button)).setOnClickListener(view -> onMenuClicked(view));
+            ((Button) findViewById(R.id.menu_button)).setOnClickListener(view -> onMenuClicked(view));
         } catch (Exception e) {
         }
         try {
-            calculateButton = (Button) findViewById(IdResources.expenses_button);
+            calculateButton = (Button) findViewById(R.id.expenses_button);
             calculateButton.setOnClickListener(view -> onExpensesClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((RadioGroup) findViewById(IdResources.payment_type_group)).setOnCheckedChangeListener((group, checkedId) -> onPaymentTypeChanged(group, checkedId));
+            ((RadioGroup) findViewById(R.id.payment_type_group)).setOnCheckedChangeListener((group, checkedId) -> onPaymentTypeChanged(group, checkedId));
         } catch (Exception e) {
         }
     }
@@ -348,7 +346,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
                 biWeeklyPaymentField.setText(moneyFormat.format(biweeklyPayment));
             } else {
                 biWeeklyPaymentField.setText("N/A");
-                String message = getResources().getString(StringIds.biweekly_na_message);
+                String message = getResources().getString(R.string.biweekly_na_message);
             }
 
             if (weeklyPayment > 0){
@@ -359,7 +357,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
                 weeklyPaymentField.setText(moneyFormat.format(weeklyPayment));
             } else {
                 weeklyPaymentField.setText("N/A");
-                String message = getResources().getString(StringIds.weekly_na_message);
+                String message = getResources().getString(R.string.weekly_na_message);
             }
 
             // Annual expenses are spread over 12 months and rounded to cents. For example, 1000 /
@@ -652,10 +650,10 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
                 // monthlyMode decides whether the extra amount is labeled as monthly or annual.
                 if (monthlyMode){
                     double message4 = Double.valueOf(extraField.getText().toString());
-                    messageBody += (getResources().getString(StringIds.monthly_extra_label)) + moneyFormat.format(message4) + "\r\n";
+                    messageBody += (getResources().getString(R.string.monthly_extra_label)) + moneyFormat.format(message4) + "\r\n";
                 } else {
                     double message5 = Double.valueOf(extraField.getText().toString());
-                    messageBody += (getResources().getString(StringIds.annual_extra_label)) + moneyFormat.format(message5) + "\r\n";
+                    messageBody += (getResources().getString(R.string.annual_extra_label)) + moneyFormat.format(message5) + "\r\n";
                 }
                 String message6 = earlyPayoffText.getText().toString();
                 if (message6.length() > 0) {
@@ -740,7 +738,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         // The dialog is seeded with the saved expense items. Edits come back through
         // onValuesSaved.
         EditValuesDialog editNameDialogFragment = new EditValuesDialog(storage, campground, maintaince, cooking, operating, subscriptions, insurance, tax, other, food, supplies);
-        editNameDialogFragment.show(getSupportFragmentManager(), getResources().getString(StringIds.expenses_dialog_tag));
+        editNameDialogFragment.show(getSupportFragmentManager(), getResources().getString(R.string.expenses_dialog_tag));
     }
 
     // method: validateInputs
@@ -750,33 +748,33 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         double financed = vehiclePrice - downPaymentAmount;
         if (vehiclePrice == 0) {
             // show zero price toast
-            String message2 = getResources().getString(StringIds.zero_price_message);
+            String message2 = getResources().getString(R.string.zero_price_message);
             showInfoToast(message2);
             return false;
         } else
-         if (annualInterestRate > (Double.parseDouble(getResources().getString(StringIds.max_interest_rate))/100)) {
+         if (annualInterestRate > (Double.parseDouble(getResources().getString(R.string.max_interest_rate))/100)) {
             // show max interest rate toast
-            String message = getResources().getString(StringIds.max_interest_rate_message) + " " + getResources().getString(StringIds.max_interest_rate) + "%.";
+            String message = getResources().getString(R.string.max_interest_rate_message) + " " + getResources().getString(R.string.max_interest_rate) + "%.";
             showInfoToast(message);
             return false;
-        } else if (salesTaxRate > (Double.parseDouble(getResources().getString(StringIds.max_sales_tax_rate))/100)) {
+        } else if (salesTaxRate > (Double.parseDouble(getResources().getString(R.string.max_sales_tax_rate))/100)) {
             // show max sales tax rate toast
-            String message = getResources().getString(StringIds.max_sales_tax_rate_message) + " " + getResources().getString(StringIds.max_sales_tax_rate) + "%.";
+            String message = getResources().getString(R.string.max_sales_tax_rate_message) + " " + getResources().getString(R.string.max_sales_tax_rate) + "%.";
             showInfoToast(message);
             return false;
-        } else if (termMonths > Integer.parseInt(getResources().getString(StringIds.max_term))) {
+        } else if (termMonths > Integer.parseInt(getResources().getString(R.string.max_term))) {
             // show max number of payments toast
-            String message = getResources().getString(StringIds.max_term_message) + " " + getResources().getString(StringIds.max_term) + ".";
+            String message = getResources().getString(R.string.max_term_message) + " " + getResources().getString(R.string.max_term) + ".";
             showInfoToast(message);
             return false;
-        } else if (termMonths < Integer.parseInt(getResources().getString(StringIds.min_term))) {
+        } else if (termMonths < Integer.parseInt(getResources().getString(R.string.min_term))) {
             // show min limit toast
-            String message = getResources().getString(StringIds.min_term_message) + " " + getResources().getString(StringIds.min_term) + ".";
+            String message = getResources().getString(R.string.min_term_message) + " " + getResources().getString(R.string.min_term) + ".";
             showInfoToast(message);
             return false;
         } else if (financed < Double.parseDouble(defaultMinLoan)) {
             // show min limit toast
-            String message = getResources().getString(StringIds.min_loan_message_start) + " $" + defaultMinLoan + getResources().getString(StringIds.min_loan_message_end);
+            String message = getResources().getString(R.string.min_loan_message_start) + " $" + defaultMinLoan + getResources().getString(R.string.min_loan_message_end);
             showInfoToast(message);
             return false;
         } else {
@@ -871,10 +869,10 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
 
         // The labels end with the currency symbol from the loaded preferences.
-        String message = (getResources().getString(StringIds.primary_label_text)) + " " + currencySymbol;
+        String message = (getResources().getString(R.string.primary_label_text)) + " " + currencySymbol;
         primaryLabel.setText(message);
 
-        String message2 = (getResources().getString(StringIds.secondary_label_text)) + " " + currencySymbol;
+        String message2 = (getResources().getString(R.string.secondary_label_text)) + " " + currencySymbol;
         secondaryLabel.setText(message2);
     }
 
@@ -892,7 +890,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
             isPriceInputValid = true;
         } catch (NumberFormatException nfe) {
             // show price error toast
-            String message2 = getResources().getString(StringIds.price_error);
+            String message2 = getResources().getString(R.string.price_error);
             showInfoToast(message2);
             isPriceInputValid = false;
         }
@@ -903,7 +901,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
             isInterestInputValid = true;
         } catch (NumberFormatException nfe) {
             // show interest rate error toast
-            String message3 = getResources().getString(StringIds.interest_rate_error);
+            String message3 = getResources().getString(R.string.interest_rate_error);
             showInfoToast(message3);
             isInterestInputValid = false;
         }
@@ -936,7 +934,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
             isMonthsInputValid = true;
         } catch (NumberFormatException nfe) {
             // show term error toast
-            String message4 = getResources().getString(StringIds.term_error);
+            String message4 = getResources().getString(R.string.term_error);
             showInfoToast(message4);
             isMonthsInputValid = false;
         }
@@ -958,11 +956,11 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         super.onCreate(savedInstanceState);
         // The views must exist before bindViews, and bindViews must run before selectPrefsFile,
         // because loading writes into the views.
-        setContentView(LayoutIds.individual_pmt);
+        setContentView(R.layout.individual_pmt);
         bindViews();
         selectPrefsFile();
 
-        zeroAmount = getResources().getString(StringIds.zero_amount);
+        zeroAmount = getResources().getString(R.string.zero_amount);
         // zeroValue is the parsed value of the zeroAmount resource. It is used wherever an
         // optional input cannot be parsed.
         zeroValue = Double.parseDouble(zeroAmount);
@@ -1090,28 +1088,28 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
     // method: bindViews
     public void bindViews() {
         try {
-            vehicleInfoField = (EditText) findViewById(IdResources.vehicle_info);
-            priceField = (EditText) findViewById(IdResources.price);
-            downPaymentField = (EditText) findViewById(IdResources.down_payment);
-            salesTaxRateField = (EditText) findViewById(IdResources.sales_tax_rate);
-            interestRateField = (EditText) findViewById(IdResources.interest_rate);
-            termField = (EditText) findViewById(IdResources.term);
-            monthlyPaymentField = (EditText) findViewById(IdResources.monthly_payment);
-            biWeeklyPaymentField = (EditText) findViewById(IdResources.biweekly_payment);
-            weeklyPaymentField = (EditText) findViewById(IdResources.weekly_payment);
-            financedField = (EditText) findViewById(IdResources.total_financed);
-            salesTaxField = (EditText) findViewById(IdResources.total_sales_tax);
-            totalInterestField = (EditText) findViewById(IdResources.total_interest);
-            totalPaymentsField = (EditText) findViewById(IdResources.total_payments);
-            extraField = (EditText) findViewById(IdResources.extra_payment);
-            earlyPayoffText = (TextView) findViewById(IdResources.early_payoff);
-            annualExpensesField = (EditText) findViewById(IdResources.annual_expenses);
-            totalMonthlyCostField = (EditText) findViewById(IdResources.total_monthly_cost);
-            monthlyExpensesField = (EditText) findViewById(IdResources.monthly_expenses);
-            primaryLabel = (TextView) findViewById(IdResources.primary_label);
-            secondaryLabel = (TextView) findViewById(IdResources.secondary_label);
-            monthlyButton = (RadioButton) findViewById(IdResources.monthly_radio);
-            annualButton = (RadioButton) findViewById(IdResources.annual_radio);
+            vehicleInfoField = (EditText) findViewById(R.id.vehicle_info);
+            priceField = (EditText) findViewById(R.id.price);
+            downPaymentField = (EditText) findViewById(R.id.down_payment);
+            salesTaxRateField = (EditText) findViewById(R.id.sales_tax_rate);
+            interestRateField = (EditText) findViewById(R.id.interest_rate);
+            termField = (EditText) findViewById(R.id.term);
+            monthlyPaymentField = (EditText) findViewById(R.id.monthly_payment);
+            biWeeklyPaymentField = (EditText) findViewById(R.id.biweekly_payment);
+            weeklyPaymentField = (EditText) findViewById(R.id.weekly_payment);
+            financedField = (EditText) findViewById(R.id.total_financed);
+            salesTaxField = (EditText) findViewById(R.id.total_sales_tax);
+            totalInterestField = (EditText) findViewById(R.id.total_interest);
+            totalPaymentsField = (EditText) findViewById(R.id.total_payments);
+            extraField = (EditText) findViewById(R.id.extra_payment);
+            earlyPayoffText = (TextView) findViewById(R.id.early_payoff);
+            annualExpensesField = (EditText) findViewById(R.id.annual_expenses);
+            totalMonthlyCostField = (EditText) findViewById(R.id.total_monthly_cost);
+            monthlyExpensesField = (EditText) findViewById(R.id.monthly_expenses);
+            primaryLabel = (TextView) findViewById(R.id.primary_label);
+            secondaryLabel = (TextView) findViewById(R.id.secondary_label);
+            monthlyButton = (RadioButton) findViewById(R.id.monthly_radio);
+            annualButton = (RadioButton) findViewById(R.id.annual_radio);
 
             // The focus listeners need the fields above, so they are bound only after every
             // lookup.

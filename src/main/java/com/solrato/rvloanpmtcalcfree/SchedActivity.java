@@ -1,7 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-import core.IdResources;
-import core.LayoutIds;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +33,7 @@ public class SchedActivity extends BaseActivity{
     private void setupBackButton() {
         try {
             final SchedActivity mainActivity = this;
-            backButton = findViewById(IdResources.menuButton);
+            backButton = findViewById(R.id.menuButton);
             backButton.setOnClickListener(v -> mainActivity.onBackButtonClicked(v));
 
         } catch (Exception e) {
@@ -44,14 +42,14 @@ public class SchedActivity extends BaseActivity{
     // Retrieves references to the Textview elements that will display values from the amortization table
     private void findViews() {
         try {
-            balanceStartText = (TextView) findViewById(IdResources.balanceStartText);
-            paymentText2 = (TextView) findViewById(IdResources.paymentText2);
-            rateText3 = (TextView) findViewById(IdResources.rateText3);
-            totalPeriodsText = (TextView) findViewById(IdResources.totalPeriodsText);
-            periodsText = (TextView) findViewById(IdResources.periodsText);
-            principalText = (TextView) findViewById(IdResources.principalText);
-            interestText = (TextView) findViewById(IdResources.interestText);
-            balanceText2 = (TextView) findViewById(IdResources.balanceText2);
+            balanceStartText = (TextView) findViewById(R.id.balanceStartText);
+            paymentText2 = (TextView) findViewById(R.id.paymentText2);
+            rateText3 = (TextView) findViewById(R.id.rateText3);
+            totalPeriodsText = (TextView) findViewById(R.id.totalPeriodsText);
+            periodsText = (TextView) findViewById(R.id.periodsText);
+            principalText = (TextView) findViewById(R.id.principalText);
+            interestText = (TextView) findViewById(R.id.interestText);
+            balanceText2 = (TextView) findViewById(R.id.balanceText2);
         } catch (Exception e) {
         }
     }
@@ -114,7 +112,7 @@ public class SchedActivity extends BaseActivity{
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(LayoutIds.schedule);
+        setContentView(R.layout.schedule);
 
         // This must run before loadSavedSchedule, which writes into these views.
         findViews();

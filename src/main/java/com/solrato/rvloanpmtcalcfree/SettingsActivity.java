@@ -1,8 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-import core.IdResources;
-import core.LayoutIds;
-import core.XmlIds;
 
 import android.os.Bundle;
 
@@ -14,29 +11,36 @@ public class SettingsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.settings);
+        setContentView(R.layout.settings);
         // The fragment is added only on first creation. After recreation the fragment manager
         // restores the existing one, and adding it again would stack a second copy.
         if (savedInstanceState == null) {
             // Put the settings fragment into its container
             getSupportFragmentManager()
                     .beginTransaction()
-                    .n(IdResources.settingsContainer, new SettingsFragment())
-                    .g();
+                    .replace(R.id.settingsContainer, new SettingsFragment())
+                    .commit();
         }
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.r(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
+    // The up arrow returns to the screen that opened Settings
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
     /**
-     * The preference screen is built from the XmlIds.settings resource.
+     * The preference screen is built from the R.xml.settings resource.
      */
     public static class SettingsFragment extends PreferenceFragmentCompat {
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-            setPreferencesFromResource(XmlIds.settings, rootKey);
+            setPreferencesFromResource(R.xml.settings, rootKey);
         }
     }
 }

@@ -4,8 +4,6 @@ import N0.k_2;
 import N0.l_2;
 
 import core.ConsentManager;
-import core.IdResources;
-import core.LayoutIds;
 
 import android.content.Context;
 import android.content.Intent;
@@ -35,12 +33,13 @@ public class StartActivity extends BaseActivity {
      */
     private a1.a_2 interstitialAd;
     private FirebaseAnalytics analytics;
+    private int pendingCount = 0;
 
     // Click handler for the Settings button
     private void setupButtons() {
         try {
             final StartActivity mainActivity = StartActivity.this;
-            ImageButton settingsButton = (ImageButton) findViewById(IdResources.menuButton);
+            ImageButton settingsButton = (ImageButton) findViewById(R.id.menuButton);
 
             settingsButton.setOnClickListener(v -> mainActivity.onSettingsButtonClicked(v));
 
@@ -49,7 +48,7 @@ public class StartActivity extends BaseActivity {
 
         try {
             final StartActivity mainActivity = StartActivity.this;
-            Button indivButton = (Button) findViewById(IdResources.individualButton);
+            Button indivButton = (Button) findViewById(R.id.individualButton);
 
             indivButton.setOnClickListener(v -> mainActivity.onIndividualButtonClicked(v));
 
@@ -58,7 +57,7 @@ public class StartActivity extends BaseActivity {
 
         try {
             final StartActivity mainActivity = StartActivity.this;
-            Button dealerButton = (Button) findViewById(IdResources.dealerButton);
+            Button dealerButton = (Button) findViewById(R.id.dealerButton);
 
             dealerButton.setOnClickListener(v -> mainActivity.onDealerButtonClicked(v));
 
@@ -67,7 +66,7 @@ public class StartActivity extends BaseActivity {
 
         try {
             final StartActivity mainActivity = StartActivity.this;
-            Button affordButton = (Button) findViewById(IdResources.affordButton);
+            Button affordButton = (Button) findViewById(R.id.affordButton);
 
             affordButton.setOnClickListener(v -> mainActivity.onAffordButtonClicked(v));
 
@@ -76,7 +75,7 @@ public class StartActivity extends BaseActivity {
 
         try {
             final StartActivity mainActivity = StartActivity.this;
-            Button closeButton = (Button) findViewById(IdResources.closeButton);
+            Button closeButton = (Button) findViewById(R.id.closeButton);
 
             closeButton.setOnClickListener(v -> mainActivity.onCloseButtonClicked(v));
 
@@ -277,7 +276,7 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
-        setContentView(LayoutIds.start);
+        setContentView(R.layout.start);
         // Get handle to AudioManager
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Get the application's preference object for settings
