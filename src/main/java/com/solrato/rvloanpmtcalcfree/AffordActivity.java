@@ -1,6 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.AudioManager;

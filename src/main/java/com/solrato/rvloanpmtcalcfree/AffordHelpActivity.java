@@ -1,6 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;

@@ -3,7 +3,6 @@ package com.solrato.rvloanpmtcalcfree;
 import N0.g_2;
 import N0.s_2;
 
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

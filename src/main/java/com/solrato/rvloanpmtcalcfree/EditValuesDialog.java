@@ -1,6 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;

@@ -1,6 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;

@@ -1,6 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;

@@ -11,10 +11,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.widget.CheckBox;
 
 import org.junit.Test;
@@ -159,20 +157,6 @@ public class AffordActivityTest {
     @Test
     public void helpSettingsStoreAndBackButtons() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("Vibrate", true).commit();
-        AffordActivity a = open();
-        click(a, R.id.buttonHelp);
-        Intent help = nextStarted(a);
-        assertEquals(AffordHelpActivity.class.getName(), help.getComponent().getClassName());
-        assertTrue(help.getBooleanExtra("key", false));
-        AffordHelpActivity helpScreen = Robolectric.buildActivity(AffordHelpActivity.class, help).setup().get();
-        click(helpScreen, R.id.buttonSettings);
-        assertEquals(SettingsActivity.class.getName(), nextStarted(helpScreen).getComponent().getClassName());
-
-        click(a, R.id.buttonSettings);
-        assertEquals(SettingsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        click(a, R.id.buttonDone);
-        assertEquals("market://details?id=com.example.rvloanpmtcalcpro", nextStarted(a).getDataString());
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(a.isFinishing());
+        Screens.checkHelpSettingsStoreAndBack(open(), R.id.buttonHelp, AffordHelpActivity.class, R.id.buttonSettings, R.id.buttonSettings, R.id.buttonDone);
     }
 }

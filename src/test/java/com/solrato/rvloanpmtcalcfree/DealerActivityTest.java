@@ -13,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -199,20 +198,6 @@ public class DealerActivityTest {
     @Test
     public void helpSettingsStoreAndBackButtons() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("Vibrate", true).commit();
-        DealerActivity a = open();
-        click(a, R.id.PmtHelpButton);
-        Intent help = nextStarted(a);
-        assertEquals(DealerPmtHelpActivity.class.getName(), help.getComponent().getClassName());
-        assertTrue(help.getBooleanExtra("key", false));
-        DealerPmtHelpActivity helpScreen = Robolectric.buildActivity(DealerPmtHelpActivity.class, help).setup().get();
-        click(helpScreen, R.id.menuButton);
-        assertEquals(SettingsActivity.class.getName(), nextStarted(helpScreen).getComponent().getClassName());
-
-        click(a, R.id.RVInfoImageButton);
-        assertEquals(SettingsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        click(a, R.id.b1);
-        assertEquals("market://details?id=com.example.rvloanpmtcalcpro", nextStarted(a).getDataString());
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(a.isFinishing());
+        Screens.checkHelpSettingsStoreAndBack(open(), R.id.PmtHelpButton, DealerPmtHelpActivity.class, R.id.menuButton, R.id.RVInfoImageButton, R.id.b1);
     }
 }

@@ -13,7 +13,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -231,20 +230,6 @@ public class IndividualActivityTest {
     @Test
     public void helpSettingsStoreAndBackButtons() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("Vibrate", true).commit();
-        IndividualActivity a = open();
-        click(a, R.id.help_button);
-        Intent help = nextStarted(a);
-        assertEquals(IndivPmtHelpActivity.class.getName(), help.getComponent().getClassName());
-        assertTrue(help.getBooleanExtra("key", false));
-        IndivPmtHelpActivity helpScreen = Robolectric.buildActivity(IndivPmtHelpActivity.class, help).setup().get();
-        click(helpScreen, R.id.menuButton);
-        assertEquals(SettingsActivity.class.getName(), nextStarted(helpScreen).getComponent().getClassName());
-
-        click(a, R.id.settings_button);
-        assertEquals(SettingsActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        click(a, R.id.menu_button);
-        assertEquals("market://details?id=com.example.rvloanpmtcalcpro", nextStarted(a).getDataString());
-        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertTrue(a.isFinishing());
+        Screens.checkHelpSettingsStoreAndBack(open(), R.id.help_button, IndivPmtHelpActivity.class, R.id.menuButton, R.id.settings_button, R.id.menu_button);
     }
 }
