@@ -16,7 +16,6 @@ import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -161,7 +160,7 @@ public class DealerActivityTest {
     }
 
     private static EditText expenseField(DealerActivity a, int id) {
-        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("expenses")).getDialog().findViewById(id);
+        return Screens.expensesDialog(a).findViewById(id);
     }
 
     @Test
@@ -171,8 +170,7 @@ public class DealerActivityTest {
         click(a, R.id.CalculateButton);
         assertEquals("200.0", expenseField(a, R.id.downPaymentEdit).getText().toString());
         expenseField(a, R.id.cashBackEdit).setText("50");
-        Screens.press(((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("expenses")).getDialog(),
-                DialogInterface.BUTTON_POSITIVE);
+        Screens.press(Screens.expensesDialog(a), DialogInterface.BUTTON_POSITIVE);
         assertEquals("350.0", text(a, R.id.AnnualExpencesText));
     }
 

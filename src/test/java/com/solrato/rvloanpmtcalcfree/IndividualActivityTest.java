@@ -17,7 +17,6 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,12 +157,7 @@ public class IndividualActivityTest {
     }
 
     private static EditText expenseField(IndividualActivity a, int id) {
-        DialogFragment fragment = (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("expenses");
-        return fragment.getDialog().findViewById(id);
-    }
-
-    private static void pressDialog(IndividualActivity a, int which) {
-        Screens.press(((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("expenses")).getDialog(), which);
+        return Screens.expensesDialog(a).findViewById(id);
     }
 
     @Test
@@ -173,14 +167,14 @@ public class IndividualActivityTest {
         click(a, R.id.expenses_button);
         expenseField(a, R.id.loanAmountEdit).setText("1000");
         expenseField(a, R.id.cashBackEdit).setText("200");
-        pressDialog(a, DialogInterface.BUTTON_POSITIVE);
+        Screens.press(Screens.expensesDialog(a), DialogInterface.BUTTON_POSITIVE);
         assertEquals("1200.0", text(a, R.id.annual_expenses));
 
         click(a, R.id.expenses_button);
         assertEquals("1000.0", expenseField(a, R.id.loanAmountEdit).getText().toString());
         assertEquals("200.0", expenseField(a, R.id.cashBackEdit).getText().toString());
         expenseField(a, R.id.loanAmountEdit).setText("9000");
-        pressDialog(a, DialogInterface.BUTTON_NEGATIVE);
+        Screens.press(Screens.expensesDialog(a), DialogInterface.BUTTON_NEGATIVE);
         assertEquals("1200.0", text(a, R.id.annual_expenses));
     }
 

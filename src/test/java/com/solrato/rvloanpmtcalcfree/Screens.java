@@ -12,6 +12,8 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +66,11 @@ final class Screens {
         assertEquals("market://details?id=com.example.rvloanpmtcalcpro", nextStarted(a).getDataString());
         a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(a.isFinishing());
+    }
+
+    /** The expenses dialog that a calculator screen has open. */
+    static Dialog expensesDialog(AppCompatActivity a) {
+        return ((DialogFragment) a.getSupportFragmentManager().findFragmentByTag("expenses")).getDialog();
     }
 
     static void press(Dialog dialog, int which) {
