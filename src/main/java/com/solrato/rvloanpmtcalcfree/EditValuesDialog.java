@@ -100,6 +100,12 @@ public class EditValuesDialog extends AppCompatDialogFragment {
         cashBackText = cashBack;
     }
 
+    // Used by the fragment manager when it re-creates the dialog, for example after a rotation;
+    // the dialog's saved state then brings back the entries.
+    public EditValuesDialog() {
+        this(null, null, null, null, null, null, null, null, null, null, null);
+    }
+
     // Add up all the values and return the total
     private double computeTotal() {
         // Each field is reset to 0.0 before parsing, so a blank or non-numeric entry counts as

@@ -167,6 +167,7 @@ public class IndividualActivityTest {
         click(a, R.id.expenses_button);
         expenseField(a, R.id.loanAmountEdit).setText("1000");
         expenseField(a, R.id.cashBackEdit).setText("200");
+        a = controller.recreate().get();
         Screens.press(Screens.expensesDialog(a), DialogInterface.BUTTON_POSITIVE);
         assertEquals("1200.0", text(a, R.id.annual_expenses));
 
