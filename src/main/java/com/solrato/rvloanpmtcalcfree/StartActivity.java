@@ -144,10 +144,10 @@ public class StartActivity extends BaseActivity {
                         // Store ad reference in field
                         interstitialAd = ad;
                         Log.i("StartActivity", "onAdLoaded");
+                        // Set callback for ad shown, ad dismissed, etc
+                        setAdCallback();
                     }
                 });
-        // Set callback for ad shown, ad dismissed, etc
-        setAdCallback();
     }
 
     /**

@@ -88,6 +88,8 @@ public class StartAndSettingsTest {
         controller.pause().resume();
         assertTrue(ShadowLog.getLogsForTag("StartActivity").stream().anyMatch(l -> l.msg.equals("Ad showed fullscreen content.")));
         assertTrue(ShadowLog.getLogsForTag("StartActivity").stream().anyMatch(l -> l.msg.equals("Ad dismissed fullscreen content.")));
+        controller.pause().resume();
+        assertEquals(1, ShadowLog.getLogsForTag("StartActivity").stream().filter(l -> l.msg.startsWith("Ad showed")).count());
         controller.pause().stop().destroy();
         assertEquals(0, general.getInt("ActivityCount", -1));
     }
