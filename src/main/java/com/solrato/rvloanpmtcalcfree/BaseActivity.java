@@ -633,9 +633,10 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	protected void playClickSound() {
 		try {
-			// MediaPlayer.create returns null when it cannot create the player; the exception from
-			// start() is then caught and only logged.
+			// MediaPlayer.create returns null when it cannot create the player; the exception that
+			// follows is then caught and only logged. Each player is released once its click ends.
 			mediaPlayer = MediaPlayer.create(getBaseContext(), R.raw.click_sound);
+			mediaPlayer.setOnCompletionListener(player -> player.release());
 			mediaPlayer.start();
 		} catch (Exception e) {
 			Log.e("Debug", "Cannot play sound effect");
