@@ -1,8 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-import N0.g_2;
-import N0.s_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -22,8 +19,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -613,18 +612,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 				"B3190400C1C025749CEC16571D3B0763"
 		);
 
-		MobileAds.b(new s_2.a_2()
-				.b(testDeviceIds)
-				.a());
+		MobileAds.setRequestConfiguration(new RequestConfiguration.Builder()
+				.setTestDeviceIds(testDeviceIds)
+				.build());
 
-		MobileAds.a(context, status -> {
+		MobileAds.initialize(context, status -> {
 			// Nothing to do here.
 		});
 
 		// The current layout must contain R.id.adView, because the result of findViewById
 		// is used without a null check.
 		AdView banner = (AdView) findViewById(R.id.adView);
-		banner.b(new g_2.a_2().g());
+		banner.loadAd(new AdRequest.Builder().build());
 	}
 
 	// #########################################################################

@@ -1,8 +1,5 @@
 package com.solrato.rvloanpmtcalcfree;
 
-import N0.k_2;
-import N0.l_2;
-
 import core.ConsentManager;
 
 import android.content.Context;
@@ -19,6 +16,12 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.Spinner;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 // Start screen of the app
@@ -31,7 +34,7 @@ public class StartActivity extends BaseActivity {
      * This stays null until a load succeeds, and it is set back to null after a failed load, a
      * dismissal or a failed show. Every use must check it.
      */
-    private a1.a_2 interstitialAd;
+    private InterstitialAd interstitialAd;
     private FirebaseAnalytics analytics;
     private int pendingCount = 0;
 
@@ -121,13 +124,13 @@ public class StartActivity extends BaseActivity {
 
     private void loadInterstitialAd() {
         String adUnitID = "YOUR_INTERSTITIAL_AD_UNIT_ID";
-        a1.a_2.b(
+        InterstitialAd.load(
                 this,
                 adUnitID,
-                new N0.g_2.a_2().g(),
-                new a1.b_2() {
+                new AdRequest.Builder().build(),
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         // Log full ad info
                         Log.d("StartActivity", loadAdError.toString());
                         // Clearing the field keeps showInterstitialAd from using an ad from an
@@ -136,11 +139,11 @@ public class StartActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void b(Object ad) {
-                        storeLoadedAd((a1.a_2) ad);
+                    public void onAdLoaded(InterstitialAd ad) {
+                        storeLoadedAd(ad);
                     }
 
-                    public void storeLoadedAd(a1.a_2 ad) {
+                    public void storeLoadedAd(InterstitialAd ad) {
                         // Store ad reference in field
                         interstitialAd = ad;
                         Log.i("StartActivity", "onAdLoaded");
@@ -163,7 +166,7 @@ public class StartActivity extends BaseActivity {
         try {
             // Without a loaded ad the request is only logged, and pendingCount is left unchanged.
             if (interstitialAd != null) {
-                interstitialAd.e(StartActivity.this);
+                interstitialAd.show(StartActivity.this);
             } else  {
                 Log.d("TAG", "The interstitial ad wasn't ready yet.");
             }
@@ -345,15 +348,15 @@ public class StartActivity extends BaseActivity {
 
             // The callback attaches only to the ad held at this moment. If the field is null, the
             // exception is caught and no callback is set.
-            interstitialAd.c(new k_2() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void a() {
+                public void onAdClicked() {
                     // Called when ad is clicked.
                     Log.d("StartActivity", "Ad was clicked.");
                 }
 
                 @Override
-                public void b() {
+                public void onAdDismissedFullScreenContent() {
                     // Called when fullscreen content is dismissed.
                     Log.d("StartActivity", "Ad dismissed fullscreen content.");
                     // The ad is cleared after dismissal so it is not shown twice. Nothing in this
@@ -362,18 +365,18 @@ public class StartActivity extends BaseActivity {
                 }
 
                 @Override
-                public void c(N0.b_2 adError) {
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
                     // Called when fullscreen content failed to show.
                     Log.e("StartActivity", "Ad failed to show fullscreen content.");
                     interstitialAd = null;
                 }
                 @Override
-                public void d() {
+                public void onAdImpression() {
                     // Called when an impression is recorded for an ad.
                     Log.d("StartActivity", "Ad recorded an impression.");
                 }
                 @Override
-                public void e() {
+                public void onAdShowedFullScreenContent() {
                     // Called when fullscreen content is shown.
                     Log.d("StartActivity", "Ad showed fullscreen content.");
                 }

@@ -5,14 +5,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import N0.g_2;
-
 public class AdView extends View {
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public void b(g_2 request) {
+    public void loadAd(AdRequest request) {
         setBackgroundColor(0xFFCCCCCC);
     }
 }

@@ -3,20 +3,18 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-import N0.s_2;
-
 public class MobileAds {
-    private static s_2 requestConfiguration;
+    private static RequestConfiguration requestConfiguration;
 
-    public interface InitializationListener {
-        void a(Object status);
+    public interface OnInitializationCompleteListener {
+        void onInitializationComplete(Object status);
     }
 
-    public static void a(Context context, InitializationListener listener) {
-        listener.a(requestConfiguration);
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        listener.onInitializationComplete(requestConfiguration);
     }
 
-    public static void b(s_2 configuration) {
+    public static void setRequestConfiguration(RequestConfiguration configuration) {
         requestConfiguration = configuration;
     }
 }

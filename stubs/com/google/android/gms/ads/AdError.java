@@ -1,10 +1,10 @@
 // Stand-in for the ad SDK's error when an ad fails to show (no ad network here).
-package N0;
+package com.google.android.gms.ads;
 
-public class b_2 {
+public class AdError {
     private final String message;
 
-    public b_2(String message) {
+    public AdError(String message) {
         this.message = message;
     }
 
