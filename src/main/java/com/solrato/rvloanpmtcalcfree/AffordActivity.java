@@ -439,7 +439,7 @@ public class AffordActivity extends BaseActivity {
 	 * 1.
 	 */
 	private void loadScenarioPrefs() {
-		switch (decimalPlaces) {
+		switch (scenarioNumber) {
 		case 1:
 			prefsFileName = "RVDataAfford1";
 			break;
@@ -469,7 +469,7 @@ public class AffordActivity extends BaseActivity {
 		prefs2 = getSharedPreferences(prefsFileName, 0);
 		restoreFields();
 		try {
-			scenarioSpinner.setSelection(decimalPlaces - 1);
+			scenarioSpinner.setSelection(scenarioNumber - 1);
 		} catch (Exception e) {
 		}
 	}
@@ -886,8 +886,8 @@ public class AffordActivity extends BaseActivity {
 		saveFields();
 		super.onPause();
 		// Runs after saveFields, so the current scenario is saved under its own file before
-		// decimalPlaces changes.
-		decimalPlaces = scenarioIndex;
+		// scenarioNumber changes.
+		scenarioNumber = scenarioIndex;
 	}
 
 	@Override

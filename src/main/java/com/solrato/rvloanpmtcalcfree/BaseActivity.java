@@ -39,7 +39,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 	protected Vibrator vibrator;
 	private Toast pendingToast;
 
-	protected static int decimalPlaces = 1;
+	protected static int scenarioNumber = 1;
 	protected DecimalFormat moneyFormat;
 	protected String currencySymbol = "$";
 	protected String currencySymbolPref = "";

@@ -129,9 +129,9 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
 
     @Override
     protected void onPause() {
-        // loadProfile reads decimalPlaces to pick the preferences file, so this sets which profile
+        // loadProfile reads scenarioNumber to pick the preferences file, so this sets which profile
         // opens next time.
-        BaseActivity.decimalPlaces = profileNumber;
+        BaseActivity.scenarioNumber = profileNumber;
         super.onPause();
     }
 
@@ -941,17 +941,17 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
     private void loadProfile() {
         // Profiles 1 to 7 each have their own preferences file. Any other value falls back to
         // profile 1.
-        if (decimalPlaces == 1) prefsName = "RVDataDealer1"; else if (decimalPlaces == 2) prefsName = "RVDataDealer2";
-        else if (decimalPlaces == 3) prefsName = "RVDataDealer3"; else if (decimalPlaces == 4) prefsName = "RVDataDealer4";
-        else if (decimalPlaces == 5) prefsName = "RVDataDealer5"; else if (decimalPlaces == 6) prefsName = "RVDataDealer6";
-        else if (decimalPlaces == 7) prefsName = "RVDataDealer7"; else prefsName = "RVDataDealer1";
+        if (scenarioNumber == 1) prefsName = "RVDataDealer1"; else if (scenarioNumber == 2) prefsName = "RVDataDealer2";
+        else if (scenarioNumber == 3) prefsName = "RVDataDealer3"; else if (scenarioNumber == 4) prefsName = "RVDataDealer4";
+        else if (scenarioNumber == 5) prefsName = "RVDataDealer5"; else if (scenarioNumber == 6) prefsName = "RVDataDealer6";
+        else if (scenarioNumber == 7) prefsName = "RVDataDealer7"; else prefsName = "RVDataDealer1";
         // Must be set before loadState, which reads every field from it.
         preferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         loadState();
         // Select the current profile in the spinner
         try {
             // The spinner is zero-based, so profile n is item n - 1.
-            profileSpinner.setSelection(decimalPlaces-1);
+            profileSpinner.setSelection(scenarioNumber-1);
         } catch (Exception ex) {
             // ignore errors
         }

@@ -21,7 +21,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Loan payment screen for a single RV loan. Inputs and results are kept in one of seven preference
- * files, chosen by decimalPlaces. It also receives the expense totals back from EditValuesDialog.
+ * files, chosen by scenarioNumber. It also receives the expense totals back from EditValuesDialog.
  */
 public class IndividualActivity extends BaseActivity implements EditValuesDialog.SaveListener {
 
@@ -557,19 +557,19 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
     private void selectPrefsFile() {
         // Each value from 1 to 7 picks its own saved-scenario file. Any other value falls back to
         // file 1.
-        if (decimalPlaces == 1) {
+        if (scenarioNumber == 1) {
             prefsFileName = "RVDataIndiv1";
-        } else if (decimalPlaces == 2) {
+        } else if (scenarioNumber == 2) {
             prefsFileName = "RVDataIndiv2";
-        } else if (decimalPlaces == 3) {
+        } else if (scenarioNumber == 3) {
             prefsFileName = "RVDataIndiv3";
-        } else if (decimalPlaces == 4) {
+        } else if (scenarioNumber == 4) {
             prefsFileName = "RVDataIndiv4";
-        } else if (decimalPlaces == 5) {
+        } else if (scenarioNumber == 5) {
             prefsFileName = "RVDataIndiv5";
-        } else if (decimalPlaces == 6) {
+        } else if (scenarioNumber == 6) {
             prefsFileName = "RVDataIndiv6";
-        } else if (decimalPlaces == 7) {
+        } else if (scenarioNumber == 7) {
             prefsFileName = "RVDataIndiv7";
         } else {
             prefsFileName = "RVDataIndiv1";
@@ -581,7 +581,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
 
         try {
             // The spinner is zero-based, so scenario 1 is position 0.
-            scenarioSpinner.setSelection(decimalPlaces - 1);
+            scenarioSpinner.setSelection(scenarioNumber - 1);
         } catch(Exception e){
         }
     }
@@ -982,7 +982,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
     // method: onDestroy
     @Override
     protected void onDestroy() {
-        decimalPlaces = currentScenario;
+        scenarioNumber = currentScenario;
         // The screen is saved before super.onDestroy, while the views are still bound.
         saveScenario();
         saveScreenNumber(1);
@@ -1016,7 +1016,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         // other screens start from current data.
         saveScenario();
         super.onPause();
-        decimalPlaces = currentScenario;
+        scenarioNumber = currentScenario;
     }
 
     // method: onResume

@@ -428,10 +428,10 @@ public class StartActivity extends BaseActivity {
         super.onResume();
 
         try {
-            // decimalPlaces counts from 1 and spinner positions count from 0, so 2 selects
+            // scenarioNumber counts from 1 and spinner positions count from 0, so 2 selects
             // position 1. A value of 0 or less leaves the selection as it is.
-            if (decimalPlaces > 0) {
-                screenSpinner.setSelection(decimalPlaces -1);
+            if (scenarioNumber > 0) {
+                screenSpinner.setSelection(scenarioNumber -1);
             }
 
         } catch (Exception e) {
