@@ -27,8 +27,8 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 // Start screen of the app
 public class StartActivity extends BaseActivity {
 
-    protected SharedPreferences prefs4;
-    protected SharedPreferences.Editor prefsEditor5;
+    protected SharedPreferences generalPrefs;
+    protected SharedPreferences.Editor generalPrefsEditor;
     private Spinner screenSpinner;
     /**
      * This stays null until a load succeeds, and it is set back to null after a failed load, a
@@ -36,7 +36,7 @@ public class StartActivity extends BaseActivity {
      */
     private InterstitialAd interstitialAd;
     private FirebaseAnalytics analytics;
-    private int pendingCount = 0;
+    private int activityCount = 0;
 
     // Click handler for the Settings button
     private void setupButtons() {
@@ -164,7 +164,7 @@ public class StartActivity extends BaseActivity {
 
     private void showInterstitialAd() {
         try {
-            // Without a loaded ad the request is only logged, and pendingCount is left unchanged.
+            // Without a loaded ad the request is only logged, and activityCount is left unchanged.
             if (interstitialAd != null) {
                 interstitialAd.show(StartActivity.this);
             } else  {
@@ -221,7 +221,7 @@ public class StartActivity extends BaseActivity {
     public void openIndividualScreen () {
         vibrate();
         // Add 1 more to the screen activation count we're keeping
-        pendingCount++;
+        activityCount++;
         saveActivityCount();
         Intent intent = new Intent(this, IndividualActivity.class);
         startActivity(intent);
@@ -231,7 +231,7 @@ public class StartActivity extends BaseActivity {
     public void openDealerScreen() {
         vibrate();
         // add 1 more to the screen activation count we're keeping
-        pendingCount++;
+        activityCount++;
         saveActivityCount();
         Intent intent = new Intent(this, DealerActivity.class);
         startActivity(intent);
@@ -242,7 +242,7 @@ public class StartActivity extends BaseActivity {
     public void openAffordScreen() {
         vibrate();
         // add 1 more to the screen activation count we're keeping
-        pendingCount++;
+        activityCount++;
         saveActivityCount();
         Intent intent = new Intent(this, AffordActivity.class);
         startActivity(intent);
@@ -252,9 +252,9 @@ public class StartActivity extends BaseActivity {
     // Load the number of Activities the user has loaded this session
     protected void loadActivityCount() {
         try {
-            // A missing key counts as 0. If prefs4 is still null, the exception is caught and
-            // pendingCount keeps its value.
-            pendingCount = prefs4.getInt("ActivityCount", 0);
+            // A missing key counts as 0. If generalPrefs is still null, the exception is caught and
+            // activityCount keeps its value.
+            activityCount = generalPrefs.getInt("ActivityCount", 0);
 
         } catch (Exception e) {
             Log.e("Debug", "Cannot retrieve app preferences");
@@ -264,11 +264,11 @@ public class StartActivity extends BaseActivity {
     // Saves the activity count
     protected void saveActivityCount() {
         try {
-            prefsEditor5 = prefs4.edit();
-            prefsEditor5.putInt("ActivityCount", pendingCount);
+            generalPrefsEditor = generalPrefs.edit();
+            generalPrefsEditor.putInt("ActivityCount", activityCount);
             // apply() writes to disk in the background, but the in-memory preferences update at
             // once, so the next getInt reads the new count.
-            prefsEditor5.apply();
+            generalPrefsEditor.apply();
 
         } catch (Exception e) {
             Log.e("Debug", "Cannot save last screen used preference");
@@ -290,9 +290,9 @@ public class StartActivity extends BaseActivity {
 
         // Get saved number of Activities the user has loaded this session
         // The interstitial ad will show after two Activities
-        prefs4 = getSharedPreferences("RVGeneralPrefs", MODE_PRIVATE);
-        // This must follow the prefs4 assignment above, because loadActivityCount reads through
-        // prefs4.
+        generalPrefs = getSharedPreferences("RVGeneralPrefs", MODE_PRIVATE);
+        // This must follow the generalPrefs assignment above, because loadActivityCount reads through
+        // generalPrefs.
         loadActivityCount();
 
         // If screen setting indicates automatically open last screen, load correct activity
@@ -410,8 +410,8 @@ public class StartActivity extends BaseActivity {
         // Reaching 2 counts means two calculator screens were opened. The count keeps growing past
         // 2 until this reset, for example 1 after the first screen, 2 after the second and 3 after
         // a third, with 0 saved here.
-        if (pendingCount >= 2) {
-            pendingCount = 0;
+        if (activityCount >= 2) {
+            activityCount = 0;
         }
         saveActivityCount();
         super.onDestroy();
@@ -441,7 +441,7 @@ public class StartActivity extends BaseActivity {
         loadActivityCount();
 
         // If it's time, show the interstitial ad
-        if (pendingCount >= 2) {
+        if (activityCount >= 2) {
             showInterstitialAd();
         }
     }
