@@ -172,7 +172,7 @@ public class AffordActivity extends BaseActivity {
 	}
 
 	private void onDonePressed(View view) {
-		returnToPrevious();
+		openStorePage();
 	}
 
 	private void onSalesTaxRateFocusChange(View view, boolean hasFocus) {
@@ -402,7 +402,7 @@ public class AffordActivity extends BaseActivity {
 	 * result starts with a one-character symbol. Only totalFinanced is length-checked. If another
 	 * field is empty, substring throws, and the fields after it keep their old text.
 	 */
-	private void applyCurrencySymbol2() {
+	private void prefixCurrencySymbols() {
 		try {
 			String amount = totalFinanced.getText().toString();
 			int len = amount.length();
@@ -478,7 +478,7 @@ public class AffordActivity extends BaseActivity {
 		initAds(this);
 	}
 
-	private void returnToPrevious() {
+	private void openStorePage() {
 		playClickSound();
 		openMarketPage();
 	}
@@ -898,7 +898,7 @@ public class AffordActivity extends BaseActivity {
 			applyCurrencySymbol();
 			// Settings may have changed the currency symbol while away, so the shown results are
 			// rewritten.
-			applyCurrencySymbol2();
+			prefixCurrencySymbols();
 		} catch (Exception localException) {
 		}
 	}

@@ -143,7 +143,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
         try {
             loadPreferences();
             applyCurrencySymbol();
-            addDollarSigns();
+            prefixCurrencySymbols();
         } catch (Exception ex) {
             // ignore
         }
@@ -387,7 +387,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
         }
     }
 
-    private void onSettingsClicked(View v) { showSummary(); }
+    private void onSettingsClicked(View v) { openSettings(); }
 
     private void onHelpClicked(View v) { showHelp(); }
 
@@ -399,14 +399,14 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
 
     private void onScheduleClicked(View v) { showSchedule(); }
 
-    private void onOptionsClicked(View v) { openOptions(); }
+    private void onOptionsClicked(View v) { openStorePage(); }
 
     /**
      * Sends the current expense strings to the dialog. Edited values come back through
      * onValuesSaved.
      */
     private void onExpensesClicked(View v) {
-        showExportDialog(storageRent, campgroundFees, maintenance, cookingFuel, operatingFuel, subscriptions,
+        showExpenseDialog(storageRent, campgroundFees, maintenance, cookingFuel, operatingFuel, subscriptions,
                 insurance, propertyTax, otherExpenses, food, supplies);
     }
 
@@ -444,7 +444,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
     private void onPriceFocusChange(View v, boolean hasFocus) { needsRecalculation = true; }
 	
 	//********************** Start of On Click Methods **********************
-    public void showExportDialog(String string1, String string2, String string3,
+    public void showExpenseDialog(String string1, String string2, String string3,
 			String string4, String string5, String string6, String string7,
 			String string8, String string9, String string10, String string11) {
 		vibrate();
@@ -794,7 +794,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
 		return retVal;
 	}
 
-    private void showSummary() {
+    private void openSettings() {
     	vibrate();
     	startActivity(new Intent(this, SettingsActivity.class));
 
@@ -811,7 +811,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
 		}
     }
 
-    private void openOptions() {
+    private void openStorePage() {
         vibrate();
         openMarketPage();
     }
@@ -830,7 +830,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
      * "$1,234.00" becomes "€1,234.00" when the symbol is "€". An empty or single-character total
      * financed field skips all fields.
      */
-    private void addDollarSigns () {
+    private void prefixCurrencySymbols() {
         // Assume currencySymbol is already loaded from preferences
         try {
             // Get the text from the total financed view.
@@ -1029,7 +1029,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
 
     /**
      * The first value goes to the annual expenses field and the rest follow the argument order of
-     * showExportDialog. Nothing is recalculated or saved here; new expenses take effect on the
+     * showExpenseDialog. Nothing is recalculated or saved here; new expenses take effect on the
      * next calculate and are stored by saveState.
      */
     @Override

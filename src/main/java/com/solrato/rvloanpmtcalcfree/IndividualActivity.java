@@ -123,7 +123,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
 
     // method: onMenuClicked
     private void onMenuClicked(View view) {
-        returnToMenu();
+        openStorePage();
     }
 
     // method: onExpensesClicked
@@ -591,8 +591,8 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         initAds(this);
     }
 
-    // method: returnToMenu
-    private void returnToMenu() {
+    // method: openStorePage
+    private void openStorePage() {
         vibrate();
         openMarketPage();
     }

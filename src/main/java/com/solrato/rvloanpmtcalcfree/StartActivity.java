@@ -156,7 +156,7 @@ public class StartActivity extends BaseActivity {
     /**
      * The close button does not finish this activity. It vibrates and calls openMarketPage.
      */
-    private void closeScreen() {
+    private void openStorePage() {
         vibrate();
         openMarketPage();
 
@@ -205,7 +205,7 @@ public class StartActivity extends BaseActivity {
      * Handles click of the Close button
      *******************************************************************/
     private void onCloseButtonClicked(View v) {
-        closeScreen();
+        openStorePage();
     }
 
     /*******************************************************************
