@@ -111,22 +111,18 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
     private String food;
     private String supplies;
 
-    // method: onExportClicked
     private void onExportClicked(View view) {
         exportScenario();
     }
 
-    // method: onScheduleClicked
     private void onScheduleClicked(View view) {
         showSchedule();
     }
 
-    // method: onMenuClicked
     private void onMenuClicked(View view) {
         openStorePage();
     }
 
-    // method: onExpensesClicked
     private void onExpensesClicked(View view) {
         showExpenseDialog(
                 storageRent,
@@ -143,7 +139,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         );
     }
 
-    // method: onPaymentTypeChanged
     private void onPaymentTypeChanged(RadioGroup group, int checkedId) {
         // Only the button that just became checked updates monthlyMode.
         RadioButton checkedButton = (RadioButton) group.findViewById(checkedId);
@@ -156,34 +151,28 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: onDownPaymentFocusChanged
     private void onDownPaymentFocusChanged(View view, boolean hasFocus) {
         // Every input focus handler below does only this. Changing focus means the value may have
         // been edited, so the shown results are treated as stale.
         needsRecalc = true;
     }
 
-    // method: onTaxRateFocusChanged
     private void onTaxRateFocusChanged(View view, boolean hasFocus) {
         needsRecalc = true;
     }
 
-    // method: onInterestFocusChanged
     private void onInterestFocusChanged(View view, boolean hasFocus) {
         needsRecalc = true;
     }
 
-    // method: onTermFocusChanged
     private void onTermFocusChanged(View view, boolean hasFocus) {
         needsRecalc = true;
     }
 
-    // method: onPriceFocusChanged
     private void onPriceFocusChanged(View view, boolean hasFocus) {
         needsRecalc = true;
     }
 
-    // method: bindClickListeners
     private void bindClickListeners() {
         // Each binding has its own try, so one view that fails to bind does not stop the bindings
         // after it.
@@ -226,7 +215,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: bindFocusListeners
     private void bindFocusListeners() {
         try {
             priceField.setOnFocusChangeListener((view, hasFocus) -> onPriceFocusChanged(view, hasFocus));
@@ -238,7 +226,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: biWeeklyPayment
     private double biWeeklyPayment(double principal, int months) {
         // Payment per two-week period. It uses the same amortization formula as the monthly
         // payment, with the annual rate split over 26 periods a year. This also sets biWeeklyRate,
@@ -266,7 +253,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         return payment;
     }
 
-    // method: weeklyPayment
     private double weeklyPayment(double principal, int months) {
         // Weekly version of biWeeklyPayment, using 52 periods a year. For example, 60 months gives
         // 260 weekly periods.
@@ -289,7 +275,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         return payment;
     }
 
-    // method: calculate
     private void calculate() {
         // Both checks must pass before any result is written. parseInputs runs first because
         // validateInputs reads the values it stores.
@@ -424,7 +409,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: syncMonthlyMode
     private void syncMonthlyMode() {
         try {
             // The radio state was restored by loadScenario before the group listener was bound, so
@@ -434,7 +418,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: resetFields
     private void resetFields() {
         // Vibrate
         vibrate();
@@ -478,7 +461,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         vehicleInfoField.requestFocus();
     }
 
-    // method: exportScenario
     private void exportScenario() {
         try {
             if (prepareExport()) {
@@ -490,7 +472,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: prefixCurrencySymbols
     private void prefixCurrencySymbols() {
         // Replaces the first character of each result with the current currency symbol. It assumes
         // each result starts with a one-character symbol.
@@ -553,7 +534,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: selectPrefsFile
     private void selectPrefsFile() {
         // Each value from 1 to 7 picks its own saved-scenario file. Any other value falls back to
         // file 1.
@@ -586,25 +566,21 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: initAppState
     private void initAppState() {
         initAds(this);
     }
 
-    // method: openStorePage
     private void openStorePage() {
         vibrate();
         openMarketPage();
     }
 
-    // method: forceCalculate
     private void forceCalculate() {
         calculatePressed = true;
         vibrate();
         calculate();
     }
 
-    // method: openHelp
     private void openHelp() {
         try {
             vibrate();
@@ -616,13 +592,11 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: openSettings
     private void openSettings() {
         vibrate();
         startActivity(new Intent(this, SettingsActivity.class));
     }
 
-    // method: prepareExport
     private boolean prepareExport() {
 
         // Recalculates first so the export reflects the current inputs. If inputs are invalid, the
@@ -684,7 +658,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         return false;
     }
 
-    // method: showSchedule
     private void showSchedule() {
         try {
             // The same "no result yet" check as the export uses, this time on the financed field.
@@ -710,27 +683,22 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: onSettingsClicked
     private void onSettingsClicked(View view) {
         openSettings();
     }
 
-    // method: onHelpClicked
     private void onHelpClicked(View view) {
         openHelp();
     }
 
-    // method: onResetClicked
     private void onResetClicked(View view) {
         resetFields();
     }
 
-    // method: onCalculateClicked
     private void onCalculateClicked(View view) {
         forceCalculate();
     }
 
-    // method: showExpenseDialog
     // DialogFragment used to edit expense data
     public void showExpenseDialog(String storage, String campground, String maintaince, String cooking, String operating, String subscriptions, String insurance, String tax, String other, String food, String supplies) {
         vibrate();
@@ -740,7 +708,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         editNameDialogFragment.show(getSupportFragmentManager(), getResources().getString(R.string.expenses_dialog_tag));
     }
 
-    // method: validateInputs
     public boolean validateInputs() {
         // The first failing check shows one toast and returns false. The order of the checks
         // decides which message appears.
@@ -802,7 +769,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         this.supplies = supplies;
     }
 
-    // method: loadScenario
     protected void loadScenario() {
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         loadPreferences();
@@ -875,7 +841,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         secondaryLabel.setText(message2);
     }
 
-    // method: parseInputs
     public boolean parseInputs() {
         boolean valid = false;
         boolean isPriceInputValid = false;
@@ -949,7 +914,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         return valid;
     }
 
-    // method: onCreate
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -979,7 +943,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
 
     }
 
-    // method: onDestroy
     @Override
     protected void onDestroy() {
         scenarioNumber = currentScenario;
@@ -989,7 +952,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         super.onDestroy();
     }
 
-    // method: onKeyDown
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode) {
@@ -1009,7 +971,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: onPause
     @Override
     protected void onPause() {
         // The screen is saved every time the activity leaves the foreground, so later changes in
@@ -1019,7 +980,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         scenarioNumber = currentScenario;
     }
 
-    // method: onResume
     @Override
     protected void onResume() {
         super.onResume();
@@ -1033,7 +993,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: saveScenario
     protected void saveScenario() {
         // Nothing is written unless saving numbers is turned on. The displayed text is stored as
         // it is, not the parsed values.
@@ -1084,7 +1043,6 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         }
     }
 
-    // method: bindViews
     public void bindViews() {
         try {
             vehicleInfoField = (EditText) findViewById(R.id.vehicle_info);
