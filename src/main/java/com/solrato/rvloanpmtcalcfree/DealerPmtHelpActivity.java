@@ -29,9 +29,8 @@ public class DealerPmtHelpActivity extends BaseActivity {
         }
         // Setup menu button click handler
         try {
-            final DealerPmtHelpActivity mainActivity = this;
             ImageButton backButton = (ImageButton) findViewById(R.id.menuButton);
-            backButton.setOnClickListener(v -> mainActivity.onBackButtonClicked(v));
+            backButton.setOnClickListener(v -> onBackButtonClicked(v));
         } catch (Exception e) {
         }
 

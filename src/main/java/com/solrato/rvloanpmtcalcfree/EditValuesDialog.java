@@ -268,15 +268,14 @@ public class EditValuesDialog extends AppCompatDialogFragment {
         View view = inflater.inflate(R.layout.edit_values, null);
 
         // Custom view, title, a Cancel button that does nothing and a Save button
-        final EditValuesDialog dialog = this;
         // CANCEL reports nothing back, so the host keeps its earlier values. Only SAVE calls the
         // listener.
         builder.setView(view)
                 .setTitle(R.string.editValuesTitle)
-                .setNegativeButton("CANCEL", (dialog1, which) -> {
+                .setNegativeButton("CANCEL", (dialog, which) -> {
                     // Cancel button was clicked
                 })
-                .setPositiveButton("SAVE", (dialog1, which) -> dialog.onSaveClicked(dialog1, which));
+                .setPositiveButton("SAVE", (dialog, which) -> onSaveClicked(dialog, which));
 
         // Views are bound and filled from the constructor strings before the dialog is created, so
         // it opens already showing the values.

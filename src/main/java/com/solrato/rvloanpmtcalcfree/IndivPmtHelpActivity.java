@@ -29,9 +29,8 @@ public class IndivPmtHelpActivity extends BaseActivity {
         }
         // Setup menu button click handler
         try {
-            final IndivPmtHelpActivity mainActivity = this;
             ImageButton backButton = (ImageButton) findViewById(R.id.menuButton);
-            backButton.setOnClickListener(v -> mainActivity.onBackButtonClicked(v));
+            backButton.setOnClickListener(v -> onBackButtonClicked(v));
         } catch (Exception e) {
         }
 

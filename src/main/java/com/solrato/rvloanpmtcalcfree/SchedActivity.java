@@ -31,9 +31,8 @@ public class SchedActivity extends BaseActivity{
     // Click handler for the menu button
     private void setupBackButton() {
         try {
-            final SchedActivity mainActivity = this;
             backButton = findViewById(R.id.menuButton);
-            backButton.setOnClickListener(v -> mainActivity.onBackButtonClicked(v));
+            backButton.setOnClickListener(v -> onBackButtonClicked(v));
 
         } catch (Exception e) {
         }

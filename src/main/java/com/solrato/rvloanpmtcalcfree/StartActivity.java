@@ -41,46 +41,41 @@ public class StartActivity extends BaseActivity {
     // Click handler for the Settings button
     private void setupButtons() {
         try {
-            final StartActivity mainActivity = StartActivity.this;
             ImageButton settingsButton = (ImageButton) findViewById(R.id.menuButton);
 
-            settingsButton.setOnClickListener(v -> mainActivity.onSettingsButtonClicked(v));
+            settingsButton.setOnClickListener(v -> onSettingsButtonClicked(v));
 
         } catch (Exception e) {
         }
 
         try {
-            final StartActivity mainActivity = StartActivity.this;
             Button indivButton = (Button) findViewById(R.id.individualButton);
 
-            indivButton.setOnClickListener(v -> mainActivity.onIndividualButtonClicked(v));
+            indivButton.setOnClickListener(v -> onIndividualButtonClicked(v));
 
         } catch (Exception e) {
         }
 
         try {
-            final StartActivity mainActivity = StartActivity.this;
             Button dealerButton = (Button) findViewById(R.id.dealerButton);
 
-            dealerButton.setOnClickListener(v -> mainActivity.onDealerButtonClicked(v));
+            dealerButton.setOnClickListener(v -> onDealerButtonClicked(v));
 
         } catch (Exception e) {
         }
 
         try {
-            final StartActivity mainActivity = StartActivity.this;
             Button affordButton = (Button) findViewById(R.id.affordButton);
 
-            affordButton.setOnClickListener(v -> mainActivity.onAffordButtonClicked(v));
+            affordButton.setOnClickListener(v -> onAffordButtonClicked(v));
 
         } catch (Exception e) {
         }
 
         try {
-            final StartActivity mainActivity = StartActivity.this;
             Button closeButton = (Button) findViewById(R.id.closeButton);
 
-            closeButton.setOnClickListener(v -> mainActivity.onCloseButtonClicked(v));
+            closeButton.setOnClickListener(v -> onCloseButtonClicked(v));
 
         } catch (Exception e) {
         }
