@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -622,7 +621,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 		// The current layout must contain R.id.adView, because the result of findViewById
 		// is used without a null check.
-		AdView banner = (AdView) findViewById(R.id.adView);
+		AdView banner = findViewById(R.id.adView);
 		banner.loadAd(new AdRequest.Builder().build());
 	}
 
@@ -815,9 +814,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 	// Show the Toast
 	protected void showErrorToast(String toastText) {
 		LayoutInflater lI = getLayoutInflater();
-		View layout = lI.inflate(R.layout.error_toast, (ViewGroup) findViewById(R.id.errorToastLayout));
+		View layout = lI.inflate(R.layout.error_toast, findViewById(R.id.errorToastLayout));
 
-		TextView tV = (TextView)layout.findViewById(R.id.toastMessage);
+		TextView tV = layout.findViewById(R.id.toastMessage);
 		tV.setText(toastText);
 
 		// t is static, so the most recent toast from any screen replaces the one held before.
@@ -830,9 +829,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 	protected void showInfoToast(String toastText) {
 		LayoutInflater lI = getLayoutInflater();
-		View layout = lI.inflate(R.layout.info_toast, (ViewGroup) findViewById(R.id.infoToastLayout));
+		View layout = lI.inflate(R.layout.info_toast, findViewById(R.id.infoToastLayout));
 
-		TextView tV = (TextView)layout.findViewById(R.id.toastMessage);
+		TextView tV = layout.findViewById(R.id.toastMessage);
 		tV.setText(toastText);
 
 		t = new Toast(getApplicationContext());
@@ -847,9 +846,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	protected Toast makeToast(String toastText) {
 		LayoutInflater lI = getLayoutInflater();
-		View layout = lI.inflate(R.layout.info_toast, (ViewGroup) findViewById(R.id.infoToastLayout));
+		View layout = lI.inflate(R.layout.info_toast, findViewById(R.id.infoToastLayout));
 
-		TextView tV = (TextView)layout.findViewById(R.id.toastMessage);
+		TextView tV = layout.findViewById(R.id.toastMessage);
 		tV.setText(toastText);
 
 		t = new Toast(getApplicationContext());

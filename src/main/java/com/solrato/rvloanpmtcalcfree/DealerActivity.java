@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -312,40 +311,40 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
 	
 	public void bindViews() {
         try {
-	        vehicleInfoField = (EditText)findViewById(R.id.RVNameText);
-	        priceField = (EditText)findViewById(R.id.PriceText);
-	        tradeInField = (EditText)findViewById(R.id.TradeInText);
-	        downPaymentField = (EditText)findViewById(R.id.DownPmtText);
-	        salesTaxRateField = (EditText)findViewById(R.id.SalesTaxRateText);
-	        interestRateField = (EditText)findViewById(R.id.IntRateText);
-	        dealerFeesField = (EditText)findViewById(R.id.DealerFeesText);
-	        miscField = (EditText)findViewById(R.id.MiscText);
-	        termField = (EditText)findViewById(R.id.TermText);
-	        monthlyPaymentField = (EditText)findViewById(R.id.MonthlyPmtText);
-	        biWeeklyPaymentField = (EditText)findViewById(R.id.BiWeeklyPmtText);
-	        weeklyPaymentField = (EditText)findViewById(R.id.WeekPmtText);
-	        rebateField = (EditText)findViewById(R.id.RebateText);
-	        loanPayoffField = (EditText)findViewById(R.id.LoanPayoffText);
-            totalFinancedField = (EditText)findViewById(R.id.FinancedText);
-	        totalSalesTaxField = (EditText)findViewById(R.id.TotIntText);
-	        totalInterestField = (EditText)findViewById(R.id.SalesTaxText);
-	        totalPaymentsField = (EditText)findViewById(R.id.TotPmtText);
-	        extraField = (EditText)findViewById(R.id.ExtraText);
-            earlyPaymentView = (TextView)findViewById(R.id.early_pmt);
-	        totalMonthlyCostField = (EditText)findViewById(R.id.TotalMoCostText);
-	        annualExpensesField = (EditText)findViewById(R.id.AnnualExpencesText);
-	        monthlyExpensesField = (EditText)findViewById(R.id.MonthlyExpencesText);
-	        tradeInTaxableBox = (CheckBox)findViewById(R.id.TradeInTaxable);
-	        financeSalesTaxBox = (CheckBox)findViewById(R.id.FinanceTaxCheck);
-	        rebateTaxableBox = (CheckBox)findViewById(R.id.RebateTaxable);
-	        firstLabel = (TextView)findViewById(R.id.StorageRentLabel);
-	        secondLabel = (TextView)findViewById(R.id.CampFeesLabel);
-	        thirdLabel = (TextView)findViewById(R.id.MaintenanceLabel);
-	        fourthLabel = (TextView)findViewById(R.id.CookingFuelLabel);
-	        fifthLabel = (TextView)findViewById(R.id.OperatingFuelLabel);
-	        sixthLabel = (TextView)findViewById(R.id.SubscriptionsLabel);
-            monthlyRadio = (RadioButton)findViewById(R.id.rbtnAnnual);
-            annualRadio = (RadioButton)findViewById(R.id.rbtnMonthly);
+	        vehicleInfoField = findViewById(R.id.RVNameText);
+	        priceField = findViewById(R.id.PriceText);
+	        tradeInField = findViewById(R.id.TradeInText);
+	        downPaymentField = findViewById(R.id.DownPmtText);
+	        salesTaxRateField = findViewById(R.id.SalesTaxRateText);
+	        interestRateField = findViewById(R.id.IntRateText);
+	        dealerFeesField = findViewById(R.id.DealerFeesText);
+	        miscField = findViewById(R.id.MiscText);
+	        termField = findViewById(R.id.TermText);
+	        monthlyPaymentField = findViewById(R.id.MonthlyPmtText);
+	        biWeeklyPaymentField = findViewById(R.id.BiWeeklyPmtText);
+	        weeklyPaymentField = findViewById(R.id.WeekPmtText);
+	        rebateField = findViewById(R.id.RebateText);
+	        loanPayoffField = findViewById(R.id.LoanPayoffText);
+            totalFinancedField = findViewById(R.id.FinancedText);
+	        totalSalesTaxField = findViewById(R.id.TotIntText);
+	        totalInterestField = findViewById(R.id.SalesTaxText);
+	        totalPaymentsField = findViewById(R.id.TotPmtText);
+	        extraField = findViewById(R.id.ExtraText);
+            earlyPaymentView = findViewById(R.id.early_pmt);
+	        totalMonthlyCostField = findViewById(R.id.TotalMoCostText);
+	        annualExpensesField = findViewById(R.id.AnnualExpencesText);
+	        monthlyExpensesField = findViewById(R.id.MonthlyExpencesText);
+	        tradeInTaxableBox = findViewById(R.id.TradeInTaxable);
+	        financeSalesTaxBox = findViewById(R.id.FinanceTaxCheck);
+	        rebateTaxableBox = findViewById(R.id.RebateTaxable);
+	        firstLabel = findViewById(R.id.StorageRentLabel);
+	        secondLabel = findViewById(R.id.CampFeesLabel);
+	        thirdLabel = findViewById(R.id.MaintenanceLabel);
+	        fourthLabel = findViewById(R.id.CookingFuelLabel);
+	        fifthLabel = findViewById(R.id.OperatingFuelLabel);
+	        sixthLabel = findViewById(R.id.SubscriptionsLabel);
+            monthlyRadio = findViewById(R.id.rbtnAnnual);
+            annualRadio = findViewById(R.id.rbtnMonthly);
             bindFocusListeners();
         } catch (Exception ex) {
             // ignore errors
@@ -354,13 +353,13 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
 
     private void bindClickListeners() {
         // Each binding has its own try so a missing view does not stop the remaining bindings.
-        try { ((ImageButton)findViewById(R.id.RVInfoImageButton)).setOnClickListener(this::onSettingsClicked); } catch (Exception ex) { /* ignore */ }
-        try { ((Button)findViewById(R.id.PmtHelpButton)).setOnClickListener(this::onHelpClicked); } catch (Exception ex) { /* ignore */ }
-        try { ((Button)findViewById(R.id.SummaryButton)).setOnClickListener(this::onClearClicked); } catch (Exception ex) { /* ignore */ }
-        try { ((Button)findViewById(R.id.ExpencesButton)).setOnClickListener(this::onCalculateClicked); } catch (Exception ex) { /* ignore */ }
-        try { ((Button)findViewById(R.id.HelpButton)).setOnClickListener(this::onExportClicked); } catch (Exception ex) { /* ignore */ }
-        try { ((Button)findViewById(R.id.b2)).setOnClickListener(this::onScheduleClicked); } catch (Exception ex) { /* ignore */ }
-        try { ((Button)findViewById(R.id.b1)).setOnClickListener(this::onOptionsClicked); } catch (Exception ex) { /* ignore */ }
+        try { findViewById(R.id.RVInfoImageButton).setOnClickListener(this::onSettingsClicked); } catch (Exception ex) { /* ignore */ }
+        try { findViewById(R.id.PmtHelpButton).setOnClickListener(this::onHelpClicked); } catch (Exception ex) { /* ignore */ }
+        try { findViewById(R.id.SummaryButton).setOnClickListener(this::onClearClicked); } catch (Exception ex) { /* ignore */ }
+        try { findViewById(R.id.ExpencesButton).setOnClickListener(this::onCalculateClicked); } catch (Exception ex) { /* ignore */ }
+        try { findViewById(R.id.HelpButton).setOnClickListener(this::onExportClicked); } catch (Exception ex) { /* ignore */ }
+        try { findViewById(R.id.b2).setOnClickListener(this::onScheduleClicked); } catch (Exception ex) { /* ignore */ }
+        try { findViewById(R.id.b1).setOnClickListener(this::onOptionsClicked); } catch (Exception ex) { /* ignore */ }
         try { calculateButton= findViewById(R.id.CalculateButton); calculateButton.setOnClickListener(this::onExpensesClicked); } catch (Exception ex) { /* ignore */ }
 
         // Radio group for the expense mode
@@ -411,7 +410,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
     }
 
     private void onModeChanged(RadioGroup rgp, int checkedId) {
-        RadioButton rb = (RadioButton) rgp.findViewById(checkedId);
+        RadioButton rb = rgp.findViewById(checkedId);
         if (rb.isChecked()) {
             // The mode is chosen by the button's label, not its id. monthlyMode is true only when
             // the label equals R.string.set_annual.
@@ -597,7 +596,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
         // Rounded to whole cents before the totals use it, e.g. 193.328 -> 19332.8 -> 19333 ->
         // 193.33. Total payments and the schedule both build on this rounded value.
         monthlyPayment *= 100;
-        monthlyPayment = (double) Math.round(monthlyPayment);
+        monthlyPayment = Math.round(monthlyPayment);
         monthlyPayment /= 100;
         totalPayments = termMonths * monthlyPayment;
         // At zero rate, or when rounding down makes the payments sum below the principal, totals
@@ -608,7 +607,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
         monthlyPaymentField.setText(moneyFormat.format(monthlyPayment));
         if (showBiWeeklyPmt > 0) {
             showBiWeeklyPmt *= 100;
-            showBiWeeklyPmt = (double) Math.round(showBiWeeklyPmt);
+            showBiWeeklyPmt = Math.round(showBiWeeklyPmt);
             showBiWeeklyPmt /= 100;
             biWeeklyPaymentField.setText(moneyFormat.format(showBiWeeklyPmt));
         } else {
@@ -617,7 +616,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
         }
         if (showWeeklyPmt > 0) {
             showWeeklyPmt *= 100;
-            showWeeklyPmt = (double) Math.round(showWeeklyPmt);
+            showWeeklyPmt = Math.round(showWeeklyPmt);
             showWeeklyPmt /= 100;
             weeklyPaymentField.setText(moneyFormat.format(showWeeklyPmt));
         } else {
@@ -627,7 +626,7 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
         // Annual expenses are spread evenly and rounded to cents, e.g. 5000 / 12 = 416.666... ->
         // 416.67. Added to a 193.33 payment this gives a 610.00 monthly cost.
         double monthlyExpenses = annualExpenses / 12.0;
-        monthlyExpenses = (double) Math.round(monthlyExpenses * 100);
+        monthlyExpenses = Math.round(monthlyExpenses * 100);
         monthlyExpenses = monthlyExpenses / 100;
         double monthlyCost = monthlyPayment + monthlyExpenses;
         monthlyExpensesField.setText(moneyFormat.format(monthlyExpenses));

@@ -29,7 +29,7 @@ public class IndivPmtHelpActivity extends BaseActivity {
         }
         // Setup menu button click handler
         try {
-            ImageButton backButton = (ImageButton) findViewById(R.id.menuButton);
+            ImageButton backButton = findViewById(R.id.menuButton);
             backButton.setOnClickListener(v -> onBackButtonClicked(v));
         } catch (Exception e) {
         }

@@ -11,7 +11,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.Spinner;
@@ -141,7 +140,7 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
 
     private void onPaymentTypeChanged(RadioGroup group, int checkedId) {
         // Only the button that just became checked updates monthlyMode.
-        RadioButton checkedButton = (RadioButton) group.findViewById(checkedId);
+        RadioButton checkedButton = group.findViewById(checkedId);
         if (checkedButton.isChecked()) {
             if (getString(R.string.monthly_option).contentEquals(checkedButton.getText())) {
                 monthlyMode = true;
@@ -177,35 +176,35 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
         // Each binding has its own try, so one view that fails to bind does not stop the bindings
         // after it.
         try {
-            ((ImageButton) findViewById(R.id.settings_button)).setOnClickListener(view -> onSettingsClicked(view));
+            findViewById(R.id.settings_button).setOnClickListener(view -> onSettingsClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(R.id.help_button)).setOnClickListener(view -> onHelpClicked(view));
+            findViewById(R.id.help_button).setOnClickListener(view -> onHelpClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(R.id.reset_button)).setOnClickListener(view -> onResetClicked(view));
+            findViewById(R.id.reset_button).setOnClickListener(view -> onResetClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(R.id.calculate_button)).setOnClickListener(view -> onCalculateClicked(view));
+            findViewById(R.id.calculate_button).setOnClickListener(view -> onCalculateClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(R.id.export_button)).setOnClickListener(view -> onExportClicked(view));
+            findViewById(R.id.export_button).setOnClickListener(view -> onExportClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(R.id.schedule_button)).setOnClickListener(view -> onScheduleClicked(view));
+            findViewById(R.id.schedule_button).setOnClickListener(view -> onScheduleClicked(view));
         } catch (Exception e) {
         }
         try {
-            ((Button) findViewById(R.id.menu_button)).setOnClickListener(view -> onMenuClicked(view));
+            findViewById(R.id.menu_button).setOnClickListener(view -> onMenuClicked(view));
         } catch (Exception e) {
         }
         try {
-            calculateButton = (Button) findViewById(R.id.expenses_button);
+            calculateButton = findViewById(R.id.expenses_button);
             calculateButton.setOnClickListener(view -> onExpensesClicked(view));
         } catch (Exception e) {
         }
@@ -1045,28 +1044,28 @@ public class IndividualActivity extends BaseActivity implements EditValuesDialog
 
     public void bindViews() {
         try {
-            vehicleInfoField = (EditText) findViewById(R.id.vehicle_info);
-            priceField = (EditText) findViewById(R.id.price);
-            downPaymentField = (EditText) findViewById(R.id.down_payment);
-            salesTaxRateField = (EditText) findViewById(R.id.sales_tax_rate);
-            interestRateField = (EditText) findViewById(R.id.interest_rate);
-            termField = (EditText) findViewById(R.id.term);
-            monthlyPaymentField = (EditText) findViewById(R.id.monthly_payment);
-            biWeeklyPaymentField = (EditText) findViewById(R.id.biweekly_payment);
-            weeklyPaymentField = (EditText) findViewById(R.id.weekly_payment);
-            financedField = (EditText) findViewById(R.id.total_financed);
-            salesTaxField = (EditText) findViewById(R.id.total_sales_tax);
-            totalInterestField = (EditText) findViewById(R.id.total_interest);
-            totalPaymentsField = (EditText) findViewById(R.id.total_payments);
-            extraField = (EditText) findViewById(R.id.extra_payment);
-            earlyPayoffText = (TextView) findViewById(R.id.early_payoff);
-            annualExpensesField = (EditText) findViewById(R.id.annual_expenses);
-            totalMonthlyCostField = (EditText) findViewById(R.id.total_monthly_cost);
-            monthlyExpensesField = (EditText) findViewById(R.id.monthly_expenses);
-            primaryLabel = (TextView) findViewById(R.id.primary_label);
-            secondaryLabel = (TextView) findViewById(R.id.secondary_label);
-            monthlyButton = (RadioButton) findViewById(R.id.monthly_radio);
-            annualButton = (RadioButton) findViewById(R.id.annual_radio);
+            vehicleInfoField = findViewById(R.id.vehicle_info);
+            priceField = findViewById(R.id.price);
+            downPaymentField = findViewById(R.id.down_payment);
+            salesTaxRateField = findViewById(R.id.sales_tax_rate);
+            interestRateField = findViewById(R.id.interest_rate);
+            termField = findViewById(R.id.term);
+            monthlyPaymentField = findViewById(R.id.monthly_payment);
+            biWeeklyPaymentField = findViewById(R.id.biweekly_payment);
+            weeklyPaymentField = findViewById(R.id.weekly_payment);
+            financedField = findViewById(R.id.total_financed);
+            salesTaxField = findViewById(R.id.total_sales_tax);
+            totalInterestField = findViewById(R.id.total_interest);
+            totalPaymentsField = findViewById(R.id.total_payments);
+            extraField = findViewById(R.id.extra_payment);
+            earlyPayoffText = findViewById(R.id.early_payoff);
+            annualExpensesField = findViewById(R.id.annual_expenses);
+            totalMonthlyCostField = findViewById(R.id.total_monthly_cost);
+            monthlyExpensesField = findViewById(R.id.monthly_expenses);
+            primaryLabel = findViewById(R.id.primary_label);
+            secondaryLabel = findViewById(R.id.secondary_label);
+            monthlyButton = findViewById(R.id.monthly_radio);
+            annualButton = findViewById(R.id.annual_radio);
 
             // The focus listeners need the fields above, so they are bound only after every
             // lookup.

@@ -40,14 +40,14 @@ public class SchedActivity extends BaseActivity{
     // Retrieves references to the Textview elements that will display values from the amortization table
     private void findViews() {
         try {
-            balanceStartText = (TextView) findViewById(R.id.balanceStartText);
-            paymentText2 = (TextView) findViewById(R.id.paymentText2);
-            rateText3 = (TextView) findViewById(R.id.rateText3);
-            totalPeriodsText = (TextView) findViewById(R.id.totalPeriodsText);
-            periodsText = (TextView) findViewById(R.id.periodsText);
-            principalText = (TextView) findViewById(R.id.principalText);
-            interestText = (TextView) findViewById(R.id.interestText);
-            balanceText2 = (TextView) findViewById(R.id.balanceText2);
+            balanceStartText = findViewById(R.id.balanceStartText);
+            paymentText2 = findViewById(R.id.paymentText2);
+            rateText3 = findViewById(R.id.rateText3);
+            totalPeriodsText = findViewById(R.id.totalPeriodsText);
+            periodsText = findViewById(R.id.periodsText);
+            principalText = findViewById(R.id.principalText);
+            interestText = findViewById(R.id.interestText);
+            balanceText2 = findViewById(R.id.balanceText2);
         } catch (Exception e) {
         }
     }

@@ -41,7 +41,7 @@ public class StartActivity extends BaseActivity {
     // Click handler for the Settings button
     private void setupButtons() {
         try {
-            ImageButton settingsButton = (ImageButton) findViewById(R.id.menuButton);
+            ImageButton settingsButton = findViewById(R.id.menuButton);
 
             settingsButton.setOnClickListener(v -> onSettingsButtonClicked(v));
 
@@ -49,7 +49,7 @@ public class StartActivity extends BaseActivity {
         }
 
         try {
-            Button indivButton = (Button) findViewById(R.id.individualButton);
+            Button indivButton = findViewById(R.id.individualButton);
 
             indivButton.setOnClickListener(v -> onIndividualButtonClicked(v));
 
@@ -57,7 +57,7 @@ public class StartActivity extends BaseActivity {
         }
 
         try {
-            Button dealerButton = (Button) findViewById(R.id.dealerButton);
+            Button dealerButton = findViewById(R.id.dealerButton);
 
             dealerButton.setOnClickListener(v -> onDealerButtonClicked(v));
 
@@ -65,7 +65,7 @@ public class StartActivity extends BaseActivity {
         }
 
         try {
-            Button affordButton = (Button) findViewById(R.id.affordButton);
+            Button affordButton = findViewById(R.id.affordButton);
 
             affordButton.setOnClickListener(v -> onAffordButtonClicked(v));
 
@@ -73,7 +73,7 @@ public class StartActivity extends BaseActivity {
         }
 
         try {
-            Button closeButton = (Button) findViewById(R.id.closeButton);
+            Button closeButton = findViewById(R.id.closeButton);
 
             closeButton.setOnClickListener(v -> onCloseButtonClicked(v));
 
