@@ -443,12 +443,12 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
     private void onPriceFocusChange(View v, boolean hasFocus) { needsRecalculation = true; }
 	
 	//********************** Start of On Click Methods **********************
-    public void showExpenseDialog(String string1, String string2, String string3,
-			String string4, String string5, String string6, String string7,
-			String string8, String string9, String string10, String string11) {
+    public void showExpenseDialog(String storage, String campground, String maintenance,
+			String cooking, String operating, String subscriptions, String insurance,
+			String tax, String other, String food, String supplies) {
 		vibrate();
-    	EditValuesDialog dialog = new EditValuesDialog(string1, string2, string3, string4, string5, string6,
-                string7, string8, string9, string10, string11);
+    	EditValuesDialog dialog = new EditValuesDialog(storage, campground, maintenance, cooking, operating, subscriptions,
+                insurance, tax, other, food, supplies);
 		dialog.show(getSupportFragmentManager(), getResources().getString(R.string.fragment_value_title));
     }
 
@@ -1032,22 +1032,22 @@ public class DealerActivity extends BaseActivity implements EditValuesDialog.Sav
      * next calculate and are stored by saveState.
      */
     @Override
-    public void onValuesSaved(String string1, String string2, String string3,
-                              String string4, String string5, String string6, String string7,
-                              String string8, String string9, String string10, String string11,
-                              String string12) {
-        annualExpensesField.setText(string1);
-        storageRent = string2;
-        campgroundFees = string3;
-        maintenance = string4;
-        cookingFuel = string5;
-        operatingFuel = string6;
-        subscriptions = string7;
-        insurance = string8;
-        propertyTax = string9;
-        otherExpenses = string10;
-        food = string11;
-        supplies = string12;
+    public void onValuesSaved(String annual, String storage, String campground,
+                              String maintenance, String cooking, String operating, String subscriptions,
+                              String insurance, String tax, String other, String food,
+                              String supplies) {
+        annualExpensesField.setText(annual);
+        storageRent = storage;
+        campgroundFees = campground;
+        this.maintenance = maintenance;
+        cookingFuel = cooking;
+        operatingFuel = operating;
+        this.subscriptions = subscriptions;
+        this.insurance = insurance;
+        propertyTax = tax;
+        otherExpenses = other;
+        this.food = food;
+        this.supplies = supplies;
     }
 
 }
