@@ -813,11 +813,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 	// #########################################################################
 	// Show the Toast
 	protected void showErrorToast(String toastText) {
-		LayoutInflater lI = getLayoutInflater();
-		View layout = lI.inflate(R.layout.error_toast, findViewById(R.id.errorToastLayout));
+		LayoutInflater inflater = getLayoutInflater();
+		View layout = inflater.inflate(R.layout.error_toast, findViewById(R.id.errorToastLayout));
 
-		TextView tV = layout.findViewById(R.id.toastMessage);
-		tV.setText(toastText);
+		TextView messageView = layout.findViewById(R.id.toastMessage);
+		messageView.setText(toastText);
 
 		// t is static, so the most recent toast from any screen replaces the one held before.
 		t = new Toast(getApplicationContext());
@@ -828,11 +828,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 	}
 
 	protected void showInfoToast(String toastText) {
-		LayoutInflater lI = getLayoutInflater();
-		View layout = lI.inflate(R.layout.info_toast, findViewById(R.id.infoToastLayout));
+		LayoutInflater inflater = getLayoutInflater();
+		View layout = inflater.inflate(R.layout.info_toast, findViewById(R.id.infoToastLayout));
 
-		TextView tV = layout.findViewById(R.id.toastMessage);
-		tV.setText(toastText);
+		TextView messageView = layout.findViewById(R.id.toastMessage);
+		messageView.setText(toastText);
 
 		t = new Toast(getApplicationContext());
 		t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -845,11 +845,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 * Builds the info toast without showing it, and also stores it in the static t.
 	 */
 	protected Toast makeToast(String toastText) {
-		LayoutInflater lI = getLayoutInflater();
-		View layout = lI.inflate(R.layout.info_toast, findViewById(R.id.infoToastLayout));
+		LayoutInflater inflater = getLayoutInflater();
+		View layout = inflater.inflate(R.layout.info_toast, findViewById(R.id.infoToastLayout));
 
-		TextView tV = layout.findViewById(R.id.toastMessage);
-		tV.setText(toastText);
+		TextView messageView = layout.findViewById(R.id.toastMessage);
+		messageView.setText(toastText);
 
 		t = new Toast(getApplicationContext());
 		t.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
