@@ -135,10 +135,6 @@ public class StartActivity extends BaseActivity {
 
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        storeLoadedAd(ad);
-                    }
-
-                    public void storeLoadedAd(InterstitialAd ad) {
                         // Store ad reference in field
                         interstitialAd = ad;
                         Log.i("StartActivity", "onAdLoaded");
